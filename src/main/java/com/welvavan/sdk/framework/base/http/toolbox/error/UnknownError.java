@@ -1,0 +1,43 @@
+package com.welvavan.sdk.framework.base.http.toolbox.error;
+
+import com.welvavan.sdk.framework.base.http.io.NetworkResponse;
+
+/**
+ * 未知的错误
+ */
+@SuppressWarnings("serial")
+public class UnknownError extends VolleyError {
+    /**
+     * Hides VolleyError.networkResponse. The response constructor calls the no-argument super, so
+     * reading the field through a VolleyError reference always gives null.
+     */
+    public final NetworkResponse networkResponse;
+
+    public UnknownError(NetworkResponse response) {
+        networkResponse = response;
+    }
+
+    public UnknownError() {
+        networkResponse = null;
+    }
+
+    public UnknownError(String exceptionMessage) {
+        super(exceptionMessage);
+        networkResponse = null;
+    }
+
+    public UnknownError(String exceptionMessage, Throwable reason) {
+        super(exceptionMessage, reason);
+        networkResponse = null;
+    }
+
+    public UnknownError(Throwable cause) {
+        super(cause);
+        networkResponse = null;
+    }
+
+    @Override
+    public int getErrorId() {
+        return ErrorCodes.ERROR_UNKNOWN;
+    }
+}

@@ -1,0 +1,4 @@
+package com.welvavan.sdk.module;
+
+public class DefaultModule extends BaseModule {
+}
