@@ -201,12 +201,12 @@ public class ShopHttpModule
         params.put("count", String.valueOf(count));
 
         String url = ServerUrls.userBuyRecordUrl;
-        Request request = HttpCacheConfig.getInstance().createRequest(url, BuyRecordList.class);
+        Request request = HttpCacheConfig.getInstance().createRequest(url, SpellbuyRecordList.class);
 
-        request.setResponseListener(new ResponseListener<BuyRecordList>()
+        request.setResponseListener(new ResponseListener<SpellbuyRecordList>()
         {
             @Override
-            public void onResponse(BuyRecordList snatchRecordList)
+            public void onResponse(SpellbuyRecordList snatchRecordList)
             {
                 if (snatchRecordList != null && snatchRecordList.isSucc())
                 {
@@ -309,12 +309,12 @@ public class ShopHttpModule
         params.put("count", String.valueOf(count));
 
         String url = ServerUrls.userWinRecordUrl;
-        Request request = HttpCacheConfig.getInstance().createRequest(url, SpellbuyRecordList.class);
+        Request request = HttpCacheConfig.getInstance().createRequest(url, BuyRecordList.class);
 
-        request.setResponseListener(new ResponseListener<SpellbuyRecordList>()
+        request.setResponseListener(new ResponseListener<BuyRecordList>()
         {
             @Override
-            public void onResponse(SpellbuyRecordList snatchRecordList)
+            public void onResponse(BuyRecordList snatchRecordList)
             {
                 if (snatchRecordList != null && snatchRecordList.isSucc())
                 {
@@ -1562,6 +1562,37 @@ public class ShopHttpModule
 
         Map<String, String> params = new HashMap<>();
         appendTokenParams(params);
+        params.put("phone", uri);
+        params.put("vcode", secret);
+
+        Request request = HttpCacheConfig.getInstance().createRequest(UriProvider.PHONE_BIND_URL, SimpleBean.class);
+        request.setResponseListener(new ResponseListener<SimpleBean>()
+        {
+            @Override
+            public void onResponse(SimpleBean response)
+            {
+                if (response != null && response.isSucc())
+                {
+                    EventNotifyCenter.notifyEvent(RequestCodes.class, 1026, true, null);
+                } else
+                {
+                    String errMsg = (response == null) ? "修改失败" : response.msg;
+                    EventNotifyCenter.notifyEvent(RequestCodes.class, 1026, false, errMsg);
+                }
+            }
+        });
+
+        request.setErrorListener(new ErrorListener()
+        {
+            @Override
+            public void onErrorResponse(VolleyError error)
+            {
+                Logger.error(this, "requireLoginParams onErrorResponse e = " + error);
+                EventNotifyCenter.notifyEvent(RequestCodes.class, 1026, false, ERR_OPERATION_FAILED);
+            }
+        });
+
+        request.setPostParams(params).execute();
     }
 
     /**

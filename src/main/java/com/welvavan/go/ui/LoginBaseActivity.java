@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
-import com.welvavan.sdk.framework.base.notification.CallbackHandler;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.login.LoginCode;
 import com.welvavan.sdk.login.LoginEvent;
 import com.welvavan.sdk.login.ProfileInfo;
@@ -45,7 +45,7 @@ public abstract class LoginBaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The handler is registered on the SDK's EventNotifyCenter, not the framework one, and
+        // The handler is registered on the one EventNotifyCenter shared with the SDK, and
         // only for LoginEvent. It is removed again in onDestroy.
         EventNotifyCenter.add(LoginEvent.class, loginHandler);
     }

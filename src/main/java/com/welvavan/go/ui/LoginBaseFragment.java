@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.welvavan.framework.base.widget.status.StatusBaseFragment;
-import com.welvavan.sdk.framework.base.notification.CallbackHandler;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.login.LoginCode;
 import com.welvavan.sdk.login.LoginEvent;
 import com.welvavan.sdk.login.ProfileInfo;
@@ -45,7 +45,7 @@ public abstract class LoginBaseFragment extends StatusBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The handler is registered on the SDK's EventNotifyCenter for the whole span from
+        // The handler is registered on the shared EventNotifyCenter for the whole span from
         // onCreate to onDestroy, not just while the view exists.
         EventNotifyCenter.add(LoginEvent.class, loginHandler);
     }

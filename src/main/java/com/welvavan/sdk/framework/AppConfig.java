@@ -12,8 +12,8 @@ import android.util.Log;
 import com.welvavan.sdk.framework.base.exception.InvalidArgumentException;
 import com.welvavan.sdk.framework.base.exception.NoAvailableDiskSpaceException;
 import com.welvavan.sdk.framework.base.log.HLog;
-import com.welvavan.sdk.framework.base.utils.UtilsAppInfo;
-import com.welvavan.sdk.framework.base.utils.UtilsFile;
+import com.welvavan.framework.base.utils.UtilsAppInfo;
+import com.welvavan.framework.base.utils.UtilsFile;
 
 import java.io.File;
 

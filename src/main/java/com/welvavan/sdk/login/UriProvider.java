@@ -10,8 +10,8 @@ public class UriProvider {
   /**
    * Changed only by useTest, which then rebuilds every derived URL.
    */
-  private static String HOST = "https://api.user.example";
-  private static String payHost = "https://api.pay.example";
+  private static String HOST = host("https://api.user.example");
+  private static String payHost = host("https://api.pay.example");
 
   /**
    * These initial values are computed once at class load from the default hosts. Each template
@@ -90,9 +90,9 @@ public class UriProvider {
       String.format(Locale.getDefault(), "%s/account/profile/update/1.0", HOST);
 
   /**
-   * Fixed string with no host part. refreshUrls never rebuilds it, so useTest does not change it.
+   * Has no test host. useTest only re-reads the host setting for it.
    */
-  public static String URI_USER_INFO = "https://floor.example/user/info/ANDROID/2.0";
+  public static String URI_USER_INFO = host("https://floor.example") + "/user/info/ANDROID/2.0";
 
   public static String PAY_URL =
       String.format(Locale.getDefault(), "%s/alipay/sign/1.0", payHost);
@@ -104,10 +104,20 @@ public class UriProvider {
   public static void useTest(boolean useTest) {
     DEBUG = useTest;
 
-    HOST = DEBUG ? "https://test.api.user.example" : "https://api.user.example";
-    payHost = DEBUG ? "https://test.api.pay.example" : "https://api.pay.example";
+    HOST = host(DEBUG ? "https://test.api.user.example" : "https://api.user.example");
+    payHost = host(DEBUG ? "https://test.api.pay.example" : "https://api.pay.example");
+    URI_USER_INFO = host("https://floor.example") + "/user/info/ANDROID/2.0";
 
     refreshUrls();
+  }
+
+  /**
+   * The system property "welvavan.host" (base URL of a stand-in server), when set, replaces every
+   * host; otherwise the given host stays.
+   */
+  private static String host(String given) {
+    String override = System.getProperty("welvavan.host");
+    return override == null || override.length() == 0 ? given : override;
   }
 
   // 根据当前host重新生成所有url

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.welvavan.sdk.framework.base.http.io.Response;
-import com.welvavan.sdk.framework.base.http.toolbox.error.VolleyError;
+import com.welvavan.framework.base.http.io.Response;
+import com.welvavan.framework.base.http.toolbox.error.VolleyError;
 import com.welvavan.sdk.framework.base.log.HLog;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.framework.base.utils.UtilsFunction;
 import com.welvavan.sdk.jni.UtilsEncrypt;
 import com.welvavan.sdk.login.AccountMgr;
@@ -216,7 +216,7 @@ public class PayMgr
         {
             HLog.info(TAG, "getOrderInfo response %s", response);
 
-            IpaynowOrderInfo ipaynowOrderInfo = com.welvavan.sdk.framework.base.json.JsonUtils.fromJson(response, IpaynowOrderInfo.class);
+            IpaynowOrderInfo ipaynowOrderInfo = com.welvavan.framework.base.json.JsonUtils.fromJson(response, IpaynowOrderInfo.class);
             if (ipaynowOrderInfo!=null && ipaynowOrderInfo.isSucc())
             {
                 payByIpaynow(activity, ipaynowOrderInfo, outNo);

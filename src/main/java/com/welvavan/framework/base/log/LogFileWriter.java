@@ -3,6 +3,8 @@ package com.welvavan.framework.base.log;
 import android.os.SystemClock;
 import android.util.Log;
 
+import org.apache.commons.lang3.time.FastDateFormat;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;

@@ -2,6 +2,7 @@ package com.welvavan.go.bean.goods;
 
 import android.os.Parcel;
 
+import com.google.gson.annotations.SerializedName;
 import com.welvavan.go.bean.BaseBean;
 
 import java.util.ArrayList;
@@ -35,7 +36,8 @@ public class LotteryDetail extends BaseBean {
 
     public int spellbuyProductId;
     public int productId;
-    //1-进行中；2-已开奖；0-未上线；
+    //1-进行中；2-已开奖；0-未上线；(JSON key lotteryStatus; "status" is the BaseBean envelope)
+    @SerializedName("lotteryStatus")
     public int status;
     public String name;
     public String title;

@@ -2,11 +2,13 @@ package com.welvavan.go.bean.goods;
 
 import android.os.Parcel;
 
+import com.google.gson.annotations.SerializedName;
 import com.welvavan.go.bean.BaseBean;
 
 public class ProductStatus extends BaseBean
 {
-    public int status;  // 0: 未开始; 1: 已开始参与; 2: 完成
+    @SerializedName("productStatus")
+    public int status;  // 0: 未开始; 1: 已开始参与; 2: 完成 (JSON key productStatus)
 
     @Override
     public int describeContents()

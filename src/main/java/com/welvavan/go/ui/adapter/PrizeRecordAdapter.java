@@ -228,7 +228,7 @@ public class PrizeRecordAdapter extends BaseAdapter {
                             }
                         });
                     } else if (record.status == 4) {
-                        Navigator.startBuyRecordDetail(activity, record);
+                        Navigator.startShareAppend(activity, record);
                     }
                 }
 

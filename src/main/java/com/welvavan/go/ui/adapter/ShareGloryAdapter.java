@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for shared posts. Clicking a row opens that share in Navigator.startShareAppend.
+ * List adapter for shared posts. Clicking a row opens that share in Navigator.startShareDetail.
  */
 public class ShareGloryAdapter extends BaseAdapter {
     private Activity activity;
@@ -97,7 +97,7 @@ public class ShareGloryAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startShareAppend(activity, share);
+                Navigator.startShareDetail(activity, share);
             }
         });
 

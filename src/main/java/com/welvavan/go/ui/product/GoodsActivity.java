@@ -22,10 +22,10 @@ import com.welvavan.framework.base.widget.KeyboardResizeLayout;
 import com.welvavan.framework.base.widget.dialog.PopupDialog;
 import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.go.R;
-import com.welvavan.go.constant.AppEvent;
+import com.welvavan.go.constant.RequestCodes;
 import com.welvavan.go.module.ShopHttpModule;
 import com.welvavan.go.statis.StatisticsApp;
-import com.welvavan.go.toolbox.CartManager;
+import com.welvavan.go.toolbox.PhoneValidator;
 import com.welvavan.go.toolbox.bridgeprocessor.BridgeHandlers;
 import com.welvavan.go.toolbox.jsbridge.BridgeWebView;
 import com.welvavan.go.toolbox.jsbridge.BridgeWebViewClient;
@@ -87,14 +87,14 @@ public class GoodsActivity extends Activity
             {
                 // Records the product in the shared cart before the badge refresh, which counts
                 // these ids.
-                CartManager.getInstance().getCartProductIds().add(productId);
-                EventNotifyCenter.notifyEvent(AppEvent.class, 1281);
+                PhoneValidator.getInstance().getIds().add(productId);
+                EventNotifyCenter.notifyEvent(RequestCodes.class, 1281);
                 refreshCartBadge();
                 // In one-buy mode a successful add closes this screen; in add-to-cart mode the
                 // user stays and gets a toast.
                 if (mode == MODE_ONE_BUY)
                 {
-                    EventNotifyCenter.notifyEvent(AppEvent.class, 1280, 2);
+                    EventNotifyCenter.notifyEvent(RequestCodes.class, 1280, 2);
                     finish();
                 }
                 else if (mode == MODE_ADD_CART)
@@ -182,7 +182,7 @@ public class GoodsActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods);
-        EventNotifyCenter.add(AppEvent.class, cartCallbackHandler);
+        EventNotifyCenter.add(RequestCodes.class, cartCallbackHandler);
         activity = this;
         popupDialog = new PopupDialog(activity);
 
@@ -511,7 +511,7 @@ public class GoodsActivity extends Activity
 
     private void refreshCartBadge()
     {
-        int size = CartManager.getInstance().getCartProductIds().size();
+        int size = PhoneValidator.getInstance().getIds().size();
         if (size != 0)
         {
             cartRedTip.setVisibility(View.VISIBLE);

@@ -195,7 +195,7 @@ public class RechargeRecordActivity extends StatusBaseActivty implements View.On
                 // Continues from the start value of the last response, or from 0 if nothing is
                 // loaded.
                 int start = rechargeRecord == null ? 0 : rechargeRecord.start, pageSize = PAGE_SIZE;
-                ShopHttpModule.getInstance().requestPrizeRecordList(start, pageSize);
+                ShopHttpModule.getInstance().requestRechargeRecordList(start, pageSize);
             }
 
             @Override

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.welvavan.sdk.framework.base.HResources;
 import com.welvavan.sdk.framework.base.log.HLog;
-import com.welvavan.sdk.framework.base.notification.CallbackHandler;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
-import com.welvavan.sdk.framework.base.widget.dialog.LoadingDialog;
-import com.welvavan.sdk.framework.base.widget.title.TitleBar;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.widget.dialog.LoadingDialog;
+import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.sdk.login.BindCode;
 import com.welvavan.sdk.login.Code;
 import com.welvavan.sdk.login.LoginEvent;

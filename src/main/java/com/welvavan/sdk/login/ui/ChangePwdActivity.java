@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvavan.sdk.framework.base.HResources;
-import com.welvavan.sdk.framework.base.notification.CallbackHandler;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.framework.base.utils.UtilsFunction;
-import com.welvavan.sdk.framework.base.utils.UtilsString;
-import com.welvavan.sdk.framework.base.widget.title.TitleBar;
+import com.welvavan.framework.base.utils.UtilsString;
+import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.sdk.login.AccountMgr;
 import com.welvavan.sdk.login.LoginEvent;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvavan.sdk.framework.base.HResources;
-import com.welvavan.sdk.framework.base.widget.title.TitleBar;
+import com.welvavan.framework.base.widget.title.TitleBar;
 
 /**
  * Hosts the four-page password recovery pager. The title bar's back area and the hardware back key

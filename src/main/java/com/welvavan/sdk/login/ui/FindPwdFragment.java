@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welvavan.sdk.framework.base.HResources;
-import com.welvavan.sdk.framework.base.widget.dialog.LoadingDialog;
-import com.welvavan.sdk.framework.base.widget.pager.PagerFragment;
-import com.welvavan.sdk.framework.base.widget.pager.PagerSelectedAdapter;
-import com.welvavan.sdk.framework.base.widget.pager.SelectedViewPager;
+import com.welvavan.framework.base.widget.dialog.LoadingDialog;
+import com.welvavan.framework.base.widget.pager.PagerFragment;
+import com.welvavan.framework.base.widget.pager.PagerSelectedAdapter;
+import com.welvavan.framework.base.widget.pager.SelectedViewPager;
 
 /**
  * Holds the four steps in a pager the user cannot swipe, so steps move only through setCurrentItem

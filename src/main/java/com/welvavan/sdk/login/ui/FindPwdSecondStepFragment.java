@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.welvavan.sdk.framework.base.HResources;
 import com.welvavan.sdk.framework.base.utils.UtilsFunction;
-import com.welvavan.sdk.framework.base.widget.dialog.LoadingDialog;
-import com.welvavan.sdk.framework.base.widget.pager.PagerFragment;
+import com.welvavan.framework.base.widget.dialog.LoadingDialog;
+import com.welvavan.framework.base.widget.pager.PagerFragment;
 import com.welvavan.sdk.login.utils.FindPwdHelper;
 
 /**

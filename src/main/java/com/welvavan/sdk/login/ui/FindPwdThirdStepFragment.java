@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvavan.sdk.framework.base.HResources;
-import com.welvavan.sdk.framework.base.notification.CallbackHandler;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.framework.base.utils.UtilsFunction;
-import com.welvavan.sdk.framework.base.widget.dialog.LoadingDialog;
-import com.welvavan.sdk.framework.base.widget.pager.PagerFragment;
+import com.welvavan.framework.base.widget.dialog.LoadingDialog;
+import com.welvavan.framework.base.widget.pager.PagerFragment;
 import com.welvavan.sdk.login.FindPwdInfo;
 import com.welvavan.sdk.login.LoginEvent;
 import com.welvavan.sdk.login.UriProvider;

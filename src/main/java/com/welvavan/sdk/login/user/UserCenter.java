@@ -1,11 +1,11 @@
 package com.welvavan.sdk.login.user;
 
-import com.welvavan.sdk.framework.base.http.io.Response;
+import com.welvavan.framework.base.http.io.Response;
 import com.welvavan.sdk.framework.base.http.io.impl.request.Builder;
-import com.welvavan.sdk.framework.base.http.toolbox.error.VolleyError;
+import com.welvavan.framework.base.http.toolbox.error.VolleyError;
 import com.welvavan.sdk.framework.base.log.HLog;
-import com.welvavan.sdk.framework.base.notification.CallbackHandler;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.login.AccountMgr;
 import com.welvavan.sdk.login.LoginCode;
 import com.welvavan.sdk.login.LoginConfig;

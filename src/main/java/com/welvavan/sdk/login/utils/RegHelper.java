@@ -1,8 +1,8 @@
 package com.welvavan.sdk.login.utils;
 
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.framework.base.utils.UtilsFunction;
-import com.welvavan.sdk.framework.base.utils.UtilsString;
+import com.welvavan.framework.base.utils.UtilsString;
 import com.welvavan.sdk.login.AccountMgr;
 import com.welvavan.sdk.login.BindCode;
 import com.welvavan.sdk.login.Code;

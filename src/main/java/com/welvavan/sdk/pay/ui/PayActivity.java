@@ -3,7 +3,7 @@ package com.welvavan.sdk.pay.ui;
 import android.os.Bundle;
 
 import com.welvavan.sdk.framework.base.HResources;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.login.LoginEvent;
 import com.welvavan.sdk.pay.OrderInfo;
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.welvavan.sdk.framework.base.log.HLog;
-import com.welvavan.sdk.framework.base.notification.CallbackHandler;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.login.Code;
 import com.welvavan.sdk.login.LoginEvent;
 import com.welvavan.sdk.login.ui.UIHelper;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.welvavan.sdk.framework.base.HResources;
-import com.welvavan.sdk.framework.base.notification.EventNotifyCenter;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.sdk.framework.base.utils.UtilsFunction;
-import com.welvavan.sdk.framework.base.widget.dialog.LoadingDialog;
+import com.welvavan.framework.base.widget.dialog.LoadingDialog;
 import com.welvavan.sdk.login.AccountMgr;
 import com.welvavan.sdk.login.LoginConfig;
 import com.welvavan.sdk.login.LoginEvent;

@@ -63,7 +63,7 @@ public class RequestFuture<T> implements com.welvavan.framework.base.http.io.Res
 	}
 
 	/**
-	 * wait releases this monitor, which lets onResponse or setException run and notify. The error
+	 * wait releases this monitor, which lets onResponse or onErrorResponse run and notify. The error
 	 * is checked before the result. A timeout of zero or less does not wait; it throws
 	 * TimeoutException unless a result has already arrived.
 	 */
@@ -117,7 +117,7 @@ public class RequestFuture<T> implements com.welvavan.framework.base.http.io.Res
 	}
 
 	@Override
-	public synchronized void setException(VolleyError error) {
+	public synchronized void onErrorResponse(VolleyError error) {
 		this.error = error;
 		notifyAll();
 	}

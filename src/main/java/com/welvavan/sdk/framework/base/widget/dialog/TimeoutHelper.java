@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.welvavan.framework.base.widget.dialog.LoadingDialog;
+
 public class TimeoutHelper {
     //如果加载超过一定时间则结束，显示加载超时
     private Handler handler;

@@ -56,7 +56,7 @@ public class GsonRequest<P> extends Request.RequestBuilder<GsonRequest<P>, GsonR
 			JsonClassRequest jcr = new JsonClassRequest<P>(requestParams.objectClass, method, targetUrl, requestParams.successListener, requestParams.errorListener);
 			jcr.setTag(requestParams.tag).setShouldCache(requestParams.shouldCache);
 			if (!CheckUtils.empty(requestParams.postParams)) {
-				jcr.setPostParams(requestParams.postParams);
+				jcr.addHeaders(requestParams.postParams);
 			}
 
 			// Start from the policy defaults and copy over only the timeout and retry count that

@@ -1,7 +1,7 @@
 package com.welvavan.sdk.framework.base.http.toolbox.error;
 
 import android.content.Intent;
-import com.welvavan.sdk.framework.base.http.io.NetworkResponse;
+import com.welvavan.framework.base.http.io.NetworkResponse;
 
 /**
  * Error indicating that there was an authentication failure when performing a Request.

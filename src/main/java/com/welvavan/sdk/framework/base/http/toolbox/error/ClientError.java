@@ -1,6 +1,6 @@
 package com.welvavan.sdk.framework.base.http.toolbox.error;
 
-import com.welvavan.sdk.framework.base.http.io.NetworkResponse;
+import com.welvavan.framework.base.http.io.NetworkResponse;
 
 /**
  * client在发起请求前异常 非http作用的错误，如无网络、无sdcard空间、非法参数、存储不足等

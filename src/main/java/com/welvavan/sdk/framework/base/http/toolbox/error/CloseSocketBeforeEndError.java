@@ -1,6 +1,6 @@
 package com.welvavan.sdk.framework.base.http.toolbox.error;
 
-import com.welvavan.sdk.framework.base.http.io.NetworkResponse;
+import com.welvavan.framework.base.http.io.NetworkResponse;
 
 /**
  * 下载过程中未结束便关闭socket

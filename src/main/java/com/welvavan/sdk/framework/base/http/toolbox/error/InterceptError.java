@@ -1,6 +1,6 @@
 package com.welvavan.sdk.framework.base.http.toolbox.error;
 
-import com.welvavan.sdk.framework.base.http.io.NetworkResponse;
+import com.welvavan.framework.base.http.io.NetworkResponse;
 
 /**
  * UnzipInterceptError extends this and overrides the id, so an instanceof check matches both, and

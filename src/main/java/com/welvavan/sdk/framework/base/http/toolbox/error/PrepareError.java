@@ -1,6 +1,6 @@
 package com.welvavan.sdk.framework.base.http.toolbox.error;
 
-import com.welvavan.sdk.framework.base.http.io.NetworkResponse;
+import com.welvavan.framework.base.http.io.NetworkResponse;
 
 public class PrepareError extends VolleyError {
     public PrepareError() {

@@ -1,0 +1,5 @@
+package com.welvavan.sdk.framework;
+
+public interface WifiAvailableListener {
+    void onWifiAvailble(boolean available);
+}
