@@ -1701,13 +1701,11 @@ public class ShopStub {
             b.append("<p><a href=\"").append(productPage(r.product.current)).append("\">第")
                     .append(r.product.current.period).append("期正在进行</a></p>");
         }
+        // The page hands the state to the app through the bridge: jsbridge://newIssue?data=<json>.
         String info = gson.toJson(periodInfo(r));
         b.append("<script>var periodInfo = ").append(info).append(";\n")
-                .append("function sendPeriod(){ if (window.WebViewJavascriptBridge) { ")
-                .append("WebViewJavascriptBridge.callHandler('newIssue', JSON.stringify(periodInfo)); } }\n")
-                .append("if (window.WebViewJavascriptBridge) { sendPeriod(); } else { ")
-                .append("document.addEventListener('WebViewJavascriptBridgeReady', sendPeriod, false); }")
-                .append("</script>");
+                .append("window.onload = function () { window.location.href = 'jsbridge://newIssue?data=' + ")
+                .append("encodeURIComponent(JSON.stringify(periodInfo)); };</script>");
         return html(r.product.name, b.toString());
     }
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,14 +111,12 @@ public class ShopHttpModuleTest {
             idle();
         }
         assertTrue("not logged in", loggedIn());
-        AccountMgr.HlxToken t = AccountMgr.getInstance().getToken();
-        System.out.println("DBG uid=" + account.uid + " info=" + AccountMgr.getInstance().getLoginUserInfo().uid + " key=" + t.key
-                + " resolved=" + stub.account.accountOfToken(t.key, t.assist_01, t.assist_02).uid);
     }
 
     @After
     public void tearDown() {
         EventNotifyCenter.remove(recorder);
+        AccountMgr.getInstance().logout();
     }
 
     @Test
@@ -168,13 +167,16 @@ public class ShopHttpModuleTest {
     }
 
     @Test
-    public void shortBalanceLeavesTheRestToTheOutsidePayer() {
+    public void shortBalanceLeavesTheRestToTheOutsidePayer() throws Exception {
         stub.shop.setBalance(account.uid, 4);
         call(521, () -> shop.addProductToCart(stub.shop.currentRound(1006), 6));
         OrderDetail order = (OrderDetail) call(769, () -> shop.submitOrder())[1];
         OrderPayResult result = (OrderPayResult) call(770, () -> shop.confirmBalance(order.orderId, true, "12"))[1];
         assertEquals(2, result.bankMoney);
         assertEquals(6, cart().totalMoney); // nothing bought yet
+
+        new URL(result.notifyUrl).openStream().close(); // the outside payer reports the payment
+        assertEquals(0, cart().totalMoney);
     }
 
     private boolean loggedIn() {

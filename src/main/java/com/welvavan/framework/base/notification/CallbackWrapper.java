@@ -5,7 +5,10 @@ import com.welvavan.framework.base.log.Logger;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Makes a plain object an ICallback: a message goes to each of the target's methods annotated
@@ -23,9 +26,12 @@ public class CallbackWrapper implements ICallback {
         if (target == null) {
             return;
         }
+        // A method overridden in a subclass is taken once, from the subclass.
+        Set<String> signatures = new HashSet<String>();
         for (Class<?> clazz = target.getClass(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {
             for (Method method : clazz.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(EventNotifyCenter.MessageHandler.class)) {
+                if (method.isAnnotationPresent(EventNotifyCenter.MessageHandler.class)
+                        && signatures.add(method.getName() + Arrays.toString(method.getParameterTypes()))) {
                     method.setAccessible(true);
                     handlers.add(method);
                 }

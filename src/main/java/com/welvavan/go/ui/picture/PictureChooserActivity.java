@@ -60,11 +60,13 @@ public class PictureChooserActivity extends FragmentActivity implements PictureC
             chooserFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.picture_chooser_container, chooserFragment).commit();
+            updateDoneButton(current.size());
         } else {
+            // The restored fragment has already been created by super.onCreate.
             chooserFragment = (PictureChooserFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.picture_chooser_container);
+            updateDoneButton(chooserFragment.getSelectedPictures().size());
         }
-        updateDoneButton();
     }
 
     private void initTitleBar() {
@@ -97,19 +99,18 @@ public class PictureChooserActivity extends FragmentActivity implements PictureC
         });
     }
 
-    private void updateDoneButton() {
-        int count = chooserFragment == null ? 0 : chooserFragment.getSelectedPictures().size();
+    private void updateDoneButton(int count) {
         doneButton.setText("完成(" + count + "/" + maxSelected + ")");
     }
 
     @Override
     public void onPictureAdded(PictureItem item) {
-        updateDoneButton();
+        updateDoneButton(chooserFragment.getSelectedPictures().size());
     }
 
     @Override
     public void onPictureRemoved(PictureItem item) {
-        updateDoneButton();
+        updateDoneButton(chooserFragment.getSelectedPictures().size());
     }
 
     @Override

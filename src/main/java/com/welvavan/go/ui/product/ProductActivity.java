@@ -122,7 +122,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 				// was opened through appendProduct, so then neither branch runs.
 				if (mode == MODE_BUY_NOW)
 				{
-					EventNotifyCenter.notifyEvent(RequestCodes.class, 1280, 1);
+					EventNotifyCenter.notifyEvent(RequestCodes.class, 1280, 2);
 					finish();
 				}
 				else if (mode == MODE_ADD_CART)
@@ -238,7 +238,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 		{
 			updateLotteryLogin();
 			ShopHttpModule.getInstance().requestProductDetail(sbProductId);
-			ShopHttpModule.getInstance().postSampleComments(sbProductId, 0, PAGE_SIZE);
+			ShopHttpModule.getInstance().postSampleCommentsList(sbProductId, 0, PAGE_SIZE);
 		}
 		else
 		{
@@ -343,7 +343,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 			}
 		});
 
-		findViewById(R.id.one_buy).setOnClickListener(new OnClickListener()
+		findViewById(R.id.one_buy).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -366,7 +366,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 				}
 			}
 		});
-		findViewById(R.id.add_cart).setOnClickListener(new OnClickListener()
+		findViewById(R.id.add_cart).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -387,7 +387,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 				}
 			}
 		});
-		findViewById(R.id.rly_enter_cart).setOnClickListener(new OnClickListener()
+		findViewById(R.id.rly_enter_cart).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -408,7 +408,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 			public void onRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				ShopHttpModule.getInstance().requestProductDetail(sbProductId);
-				ShopHttpModule.getInstance().postSampleComments(sbProductId, 0, PAGE_SIZE);
+				ShopHttpModule.getInstance().postSampleCommentsList(sbProductId, 0, PAGE_SIZE);
 			}
 		});
 		pullRefreshList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -428,7 +428,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 				// The stored start is sent as the offset of the next page, with 0 when nothing has
 				// loaded yet.
 				int start = commentInfo == null ? 0 : commentInfo.start;
-				ShopHttpModule.getInstance().postSampleComments(sbProductId, start, PAGE_SIZE);
+				ShopHttpModule.getInstance().postSampleCommentsList(sbProductId, start, PAGE_SIZE);
 			}
 
 			@Override
@@ -496,7 +496,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 	private void showBuyPopup(final int mode, final int sbProductId, final int singleCount, final int currCount)
 	{
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_goods_buy_popup, null);
-		((TextView) contentView.findViewById(R.id.tv_buy_all)).setOnClickListener(new OnClickListener()
+		((TextView) contentView.findViewById(R.id.tv_buy_all)).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -579,7 +579,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 				}
 			}
 		});
-		contentView.findViewById(R.id.iv_close).setOnClickListener(new OnClickListener()
+		contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -628,7 +628,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 		else
 		{
 			headerView.getLotteryInfo().setText("未登录");
-			headerView.getLotteryInfo().setOnClickListener(new OnClickListener()
+			headerView.getLotteryInfo().setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)

@@ -218,10 +218,11 @@ public class AddressMgrActivity extends StatusBaseActivty implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any RESULT_OK return triggers a refresh whatever the requestCode; the reload runs
-		// through the pull-to-refresh listener.
+		// Any RESULT_OK return triggers a refresh whatever the requestCode. setRefreshing only
+		// shows the spinner (it does not call the refresh listener), so the reload is requested here.
 		if (resultCode == RESULT_OK) {
 			listView.setRefreshing(true);
+			ShopHttpModule.getInstance().requestUserAddressList();
 		}
 	}
 

@@ -226,10 +226,11 @@ public class AddressPickActivity extends StatusBaseActivty implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any RESULT_OK return refreshes the list through the pull-to-refresh listener;
-		// requestCode is not checked.
+		// Any RESULT_OK return refreshes the list; requestCode is not checked. setRefreshing only
+		// shows the spinner, so the reload is requested here.
 		if (resultCode == RESULT_OK) {
 			listView.setRefreshing(true);
+			ShopHttpModule.getInstance().requestUserAddressList();
 		}
 	}
 

@@ -56,9 +56,10 @@ public class PrizeRecordActivity extends StatusBaseActivty implements View.OnCli
         public void onConfirmReceipt(boolean isSuccess, String msg) {
             adapter.dismissDialog();
             if (isSuccess) {
-                // After a receipt is confirmed, triggers pull-to-refresh, which fetches the first
-                // page again.
+                // After a receipt is confirmed, shows the refresh spinner and fetches the first
+                // page again (setRefreshing does not call the refresh listener).
                 recordListView.setRefreshing(true);
+                ShopHttpModule.getInstance().requestPrizeRecordList(0, PAGE_SIZE);
             } else {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
@@ -87,6 +88,7 @@ public class PrizeRecordActivity extends StatusBaseActivty implements View.OnCli
                         // footer unchanged.
                         return;
                     }
+                    emptyLayout.setVisibility(View.GONE);
                 }
                 adapter.setRecords(recordData.items, true);
                 bottomNotice.setVisibility(View.VISIBLE);
@@ -241,6 +243,7 @@ public class PrizeRecordActivity extends StatusBaseActivty implements View.OnCli
             if (requestCode == 0 || requestCode == 1 ||
                     requestCode == 2) {
                 recordListView.setRefreshing(true);
+                ShopHttpModule.getInstance().requestPrizeRecordList(0, PAGE_SIZE);
             }
         }
     }

@@ -241,8 +241,11 @@ public class RechargeRecordActivity extends StatusBaseActivty implements View.On
 
         // Reloads the first page whenever the screen resumes after a successful load, for example
         // when coming back from the recharge center.
-        if (!initialLoad)
+        if (!initialLoad) {
+            // setRefreshing only shows the spinner; the first page is requested here.
             refreshListView.setRefreshing();
+            ShopHttpModule.getInstance().requestRechargeRecordList(0, PAGE_SIZE);
+        }
     }
 
     @Override

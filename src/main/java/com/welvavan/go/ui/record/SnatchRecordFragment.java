@@ -242,6 +242,7 @@ public class SnatchRecordFragment extends StatusBaseFragment implements View.OnC
                             emptyLayout.setVisibility(View.VISIBLE);
                             return;
                         }
+                        emptyLayout.setVisibility(View.GONE);
                     }
 
                     recordAdapter.updateData(recordPage.items, true);

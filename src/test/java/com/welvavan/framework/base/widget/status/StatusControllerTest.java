@@ -53,7 +53,8 @@ public class StatusControllerTest {
         root.setId(0x7f7f0002);
         activity.setContentView(root);
         ListFragment fragment = new ListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(0x7f7f0002, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(0x7f7f0002, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
 
         assertNotNull(fragment.getView().findViewById(R.id.loadingFragment));
 
