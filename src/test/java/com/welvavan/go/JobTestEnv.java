@@ -163,7 +163,7 @@ public class JobTestEnv {
 
     /** Scrolls the list to its last row, as a user reaching the end of the page does. */
     public static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getHeaderViewsCount() + rows(list) - 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 

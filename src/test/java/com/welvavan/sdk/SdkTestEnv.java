@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.welvavan.framework.AppContext;
+import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
 import com.welvavan.sdk.framework.AppConfig;
 import com.welvavan.sdk.login.AccountMgr;
@@ -28,13 +29,9 @@ import java.util.concurrent.Callable;
 /** Starts the SDK as GoApp does (login and pay parts only) against one in-process stand-in server. */
 public class SdkTestEnv {
 
-    private static StubServer server;
-
+    /** The job tests' shared stand-in server; the hosts are re-read since it may have moved. */
     public static synchronized StubServer setUp() throws Exception {
-        if (server == null) {
-            server = StubServer.start(0);
-        }
-        System.setProperty(StubServer.HOST_PROPERTY, server.baseUrl());
+        StubServer server = JobTestEnv.startStub();
         UriProvider.useTest(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();

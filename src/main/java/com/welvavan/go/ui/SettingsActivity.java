@@ -126,11 +126,11 @@ public class SettingsActivity extends LoginBaseActivity implements View.OnClickL
     
     /**
      * The bind row shows only for a logged-in user whose profile has neither a phone nor an email.
-     * profile is dereferenced, so it must not be null here.
+     * A failed fetch (null profile) hides it, as refreshLoginState does.
      */
     @Override
     protected void onProfileLoaded(boolean getFromLocal, ProfileInfo profile) {
-        if (AccountMgr.getInstance().isLogin() && StringUtils.empty(profile.phone) && StringUtils.empty(profile.email)) {
+        if (AccountMgr.getInstance().isLogin() && profile != null && StringUtils.empty(profile.phone) && StringUtils.empty(profile.email)) {
             bindLayout.setVisibility(View.VISIBLE);
         } else {
             bindLayout.setVisibility(View.GONE);

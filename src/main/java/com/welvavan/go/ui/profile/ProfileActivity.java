@@ -21,6 +21,7 @@ import com.welvavan.framework.base.widget.dialog.LoadingDialog;
 import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.go.R;
 import com.welvavan.go.constant.RequestCodes;
+import com.welvavan.go.constant.ServerUrls;
 import com.welvavan.go.module.ShopHttpModule;
 import com.welvavan.go.ui.LoginBaseActivity;
 import com.welvavan.go.ui.Navigator;
@@ -41,7 +42,6 @@ import org.json.JSONObject;
 public class ProfileActivity extends LoginBaseActivity implements View.OnClickListener {
     private static final String TAG = "ProfileActivity";
     private static final String KEY_PROFILE_INFO = "profile_info";
-    private static final String UPLOAD_URL = "http://upload.example/upload/file";
 
     private Activity activity;
     private LoadingDialog dialog;
@@ -82,6 +82,7 @@ public class ProfileActivity extends LoginBaseActivity implements View.OnClickLi
                 }
                 submitAvatar(url);
             } else {
+                dialog.dismissProgress();
                 Toast.makeText(activity, "头像上传失败", Toast.LENGTH_SHORT).show();
             }
         }
@@ -205,7 +206,7 @@ public class ProfileActivity extends LoginBaseActivity implements View.OnClickLi
             avatarPath = PictureChooser.onPictureResult(resultCode, requestCode, data, this, CropImageActivity.class, null, true);
             if (UtilsFile.exists(avatarPath)) {
                 dialog.showProgress(activity, "正在上传头像...", false);
-                ShopHttpModule.getInstance().uploadImage(UPLOAD_URL, avatarPath);
+                ShopHttpModule.getInstance().uploadImage(ServerUrls.uploadUrl, avatarPath);
             }
         }
     }

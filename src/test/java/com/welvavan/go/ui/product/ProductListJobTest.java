@@ -84,7 +84,7 @@ public class ProductListJobTest {
         assertEquals("商品1", adapter.getProduct(0).productName);
 
         // Scrolled to the end: the second page (5) is appended.
-        rows.setSelection(rows.getCount() - 1);
+        for (int i = 0; i < 10; i++) { rows.scrollListBy(rows.getHeight()); }
         for (int i = 0; i < 10; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100); }
         System.out.println("DBG h=" + rows.getHeight() + " w=" + rows.getWidth() + " children=" + rows.getChildCount() + " first=" + rows.getFirstVisiblePosition() + " last=" + rows.getLastVisiblePosition() + " total=" + rows.getCount() + " listH=" + list.getHeight() + " homeH=" + home.getWindow().getDecorView().getHeight() + " attached=" + rows.isAttachedToWindow()+ " shown=" + rows.isShown());
         waitFor(() -> adapter.getCount() == 13);
