@@ -32,6 +32,8 @@ public class SdkTestEnv {
     /** The job tests' shared stand-in server; the hosts are re-read since it may have moved. */
     public static synchronized StubServer setUp() throws Exception {
         StubServer server = JobTestEnv.startStub();
+        // GoApp's auto-login of a session an earlier test stored may still be on its way.
+        settle();
         UriProvider.useTest(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();

@@ -67,6 +67,7 @@ public class HomeJobTest {
         assertEquals(3, pager.getCurrentItem());
 
         TextView badge = (TextView) home.findViewById(R.id.tv_cart_red_tip);
+        PhoneValidator.getInstance().clearAll();
         PhoneValidator.getInstance().getIds().add(7);
         PhoneValidator.getInstance().getIds().add(8);
         EventNotifyCenter.notifyEvent(RequestCodes.class, 1281);

@@ -210,8 +210,7 @@ public class RegHelper {
                     }
                 } catch (Exception e) {}
             }
-            EventNotifyCenter.notifyEventUiThread(LoginEvent.class, 1043,
-                new BindCode(Code.ERR_DEFINE,"您输入的邮箱或手机号有误"),null);
+            EventNotifyCenter.notifyEventUiThread(LoginEvent.class, 1043, false, "您输入的邮箱或手机号有误");
         }
 
     }
