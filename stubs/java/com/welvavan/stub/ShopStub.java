@@ -59,6 +59,8 @@ public class ShopStub {
     private final List<Map<String, Object>> releases;
     private final Map<String, Upload> uploads = new HashMap<>();
     private final List<String> feedbacks = new ArrayList<>();
+    /** The feedbacks taken, each with the fields it was sent with (type, text, device_info, images). */
+    public final List<Map<String, String>> feedbackRecords = new ArrayList<>();
 
     private int nextSbId = 3000;
     private int nextHistoryId = 1;
@@ -1516,6 +1518,7 @@ public class ShopStub {
             return out;
         }
         feedbacks.add(key);
+        feedbackRecords.add(new LinkedHashMap<>(p));
         out.put("code", 200);
         out.put("data", "感谢您的反馈");
         return out;

@@ -50,6 +50,14 @@ public class JobTestEnv {
     public static AccountStub.Account login() throws Exception {
         final AccountMgr mgr = AccountMgr.getInstance();
         if (mgr.isLogin()) {
+            // Left logged in by an earlier test, so GoApp.onCreate sent an auto-login for that user:
+            // let its answer (a new token) land first, or it would replace the login below.
+            final String before = mgr.getToken().key;
+            poll(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !mgr.isLogin() || !before.equals(mgr.getToken().key);
+                }
+            }, 3000);
             mgr.logout();
         }
         final AccountStub.Account account = server.account.createAccount("secret99");
@@ -65,15 +73,22 @@ public class JobTestEnv {
 
     /** Runs the main looper until the condition holds (requests run on worker threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        if (!poll(condition, 10000)) {
+            fail("timed out");
+        }
+    }
+
+    /** Runs the main looper until the condition holds or millis have passed; tells which. */
+    public static boolean poll(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
-                return;
+                return true;
             }
             Thread.sleep(10);
         }
-        fail("timed out");
+        return false;
     }
 
     /** Creates, starts and resumes the activity that from started last, with its intent. */
@@ -165,6 +180,26 @@ public class JobTestEnv {
     public static void scrollToEnd(ListView list) {
         list.setSelection(list.getHeaderViewsCount() + rows(list) - 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    /** Puts count pictures (copies of the stand-in's placeholder PNGs) into the device's media store. */
+    public static void addPictures(android.content.Context context, int count) throws IOException {
+        String[] names = {"red.png", "orange.png", "yellow.png", "green.png"};
+        for (int i = 0; i < count; i++) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("_display_name", "IMG_" + System.nanoTime() + "_" + names[i % 4]);
+            values.put("mime_type", "image/png");
+            values.put("relative_path", "DCIM/Camera");
+            android.net.Uri uri = context.getContentResolver().insert(
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            android.database.Cursor row = context.getContentResolver().query(uri, new String[] {"_data"}, null, null, null);
+            row.moveToFirst();
+            java.io.File file = new java.io.File(row.getString(0));
+            row.close();
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.copy(new java.io.File("stubs/data/images", names[i % 4]).toPath(), file.toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     private static String enc(String s) throws IOException {

@@ -153,6 +153,18 @@ public class CartListFragment extends LoginBaseFragment implements View.OnClickL
 			}
 
 		});
+		// The pull-to-refresh library served (2.1.1) does not call onRefresh from setRefreshing, so a
+		// refresh started in code reloads the cart here.
+		listView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+
+			@Override
+			public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state,
+					PullToRefreshBase.Mode direction) {
+				if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {
+					loadCartData();
+				}
+			}
+		});
 		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

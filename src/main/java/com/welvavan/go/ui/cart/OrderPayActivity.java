@@ -118,6 +118,8 @@ public class OrderPayActivity extends PayBaseActivity implements View.OnClickLis
                     finish();
                 }
             } else {
+                // Enabled again so the user can retry after a failed confirm.
+                payButton.setEnabled(true);
                 Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
             }
         }

@@ -2,7 +2,10 @@ package com.welvavan.go.ui.product;
 
 import static com.welvavan.go.JobTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import com.welvavan.stub.AccountStub;
 import com.welvavan.stub.ShopStub;
 import com.welvavan.stub.StubServer;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +43,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ProductListJobTest {
     private static StubServer server;
+    private static String sharedHost;
 
     /** Its own stand-in with 25 products, so the list (20 a page) has a second page of 5. */
     @BeforeClass
     public static void startStub() throws Exception {
+        sharedHost = System.getProperty(StubServer.HOST_PROPERTY);
         File seed = new File("stubs/data");
         File data = Files.createTempDirectory("shop-data").toFile();
         for (String name : Arrays.asList("regions.json", "releases.json", "shares.json")) {
@@ -65,6 +71,15 @@ public class ProductListJobTest {
         System.clearProperty(ShopStub.DATA_PROPERTY);
     }
 
+    /** Points the hosts back at the shared stand-in for the tests that follow. */
+    @AfterClass
+    public static void stopStub() {
+        server.stop();
+        if (sharedHost != null) {
+            System.setProperty(StubServer.HOST_PROPERTY, sharedHost);
+        }
+    }
+
     @Test
     public void listPagesRefreshesAndQuickAdds() throws Exception {
         System.setProperty(StubServer.HOST_PROPERTY, server.baseUrl());
@@ -77,21 +92,22 @@ public class ProductListJobTest {
         final SnatchAdapter adapter = (SnatchAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 
         // First page: 20 products, two a row.
-        System.out.println("DBG host=" + System.getProperty(StubServer.HOST_PROPERTY) + " url=" + com.welvavan.go.constant.ServerUrls.homeUrl);
-        for (int i = 0; i < 20; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100); }
-        System.out.println("DBG count=" + adapter.getCount() + " vis=" + list.getVisibility());
         waitFor(() -> adapter.getCount() == 10);
         assertEquals("商品1", adapter.getProduct(0).productName);
 
         // Scrolled to the end: the second page (5) is appended.
-        for (int i = 0; i < 10; i++) { rows.scrollListBy(rows.getHeight()); }
-        for (int i = 0; i < 10; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100); }
-        System.out.println("DBG h=" + rows.getHeight() + " w=" + rows.getWidth() + " children=" + rows.getChildCount() + " first=" + rows.getFirstVisiblePosition() + " last=" + rows.getLastVisiblePosition() + " total=" + rows.getCount() + " listH=" + list.getHeight() + " homeH=" + home.getWindow().getDecorView().getHeight() + " attached=" + rows.isAttachedToWindow()+ " shown=" + rows.isShown());
+        for (int i = 0; i < 10; i++) {
+            rows.scrollListBy(rows.getHeight());
+        }
         waitFor(() -> adapter.getCount() == 13);
         assertEquals("商品25", adapter.getProduct(12).productName);
 
-        // Pull to refresh: the first page again, and the spinner stops.
-        list.setRefreshing();
+        // Back at the top, pulled down and let go: the first page again, and the spinner stops.
+        for (int i = 0; i < 10; i++) {
+            rows.scrollListBy(-rows.getHeight());
+        }
+        pull(list);
+        assertTrue(list.isRefreshing());
         waitFor(() -> adapter.getCount() == 10 && !list.isRefreshing());
 
         // Quick add while logged out: the login prompt.
@@ -115,6 +131,17 @@ public class ProductListJobTest {
         assertEquals("已被抢光", add.getText().toString());
         add.performClick();
         assertEquals(home.getString(R.string.product_sell_out), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger pulling the list down from its top and letting go. */
+    static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y : new int[] {40, 70, 1000}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1000, 0));
     }
 
     private static void login() throws Exception {

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -109,9 +110,16 @@ public class RechargeJobsTest {
     private static void payAndGetUnpaid(final RechargeCenterActivity center) throws Exception {
         center.findViewById(R.id.btn_recharge_commit).performClick();
         assertTrue(!center.findViewById(R.id.btn_recharge_commit).isEnabled());
-        waitFor(() -> shadowOf(center).peekNextStartedActivityForResult() != null);
-        Intent pay = shadowOf(center).getNextStartedActivityForResult().intent;
-        IpaynowPayActivity billing = Robolectric.buildActivity(IpaynowPayActivity.class, pay).setup().get();
+        final Intent[] pay = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(center).getNextStartedActivityForResult();
+            String name = started == null ? null : started.intent.getComponent().getClassName();
+            if (IpaynowPayActivity.class.getName().equals(name)) {
+                pay[0] = started.intent;
+            }
+            return pay[0] != null;
+        });
+        IpaynowPayActivity billing = Robolectric.buildActivity(IpaynowPayActivity.class, pay[0]).setup().get();
         deliverResult(center, billing);
         assertTrue(center.findViewById(R.id.btn_recharge_commit).isEnabled());
         assertEquals("交易状态:取消", ShadowToast.getTextOfLatestToast());
