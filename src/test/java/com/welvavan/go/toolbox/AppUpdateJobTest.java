@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +63,7 @@ public class AppUpdateJobTest {
 
         // Version 9 for the app's channel (the app is 8): Home's check prompts.
         server.shop.publishRelease("qihoo", 9, "1.0.9", 0, "修复了一些问题");
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("应用更新", ((TextView) prompt.findViewById(R.id.dialog_title)).getText().toString());
@@ -92,5 +93,6 @@ public class AppUpdateJobTest {
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertEquals("doubixia-9", apk.getName());
         assertTrue(apk.length() > 0);
+        home.destroy();
     }
 }

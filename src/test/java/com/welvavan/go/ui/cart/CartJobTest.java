@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +56,8 @@ public class CartJobTest {
         JobTestEnv.buy(other.uid, ended, left);
         relogin(me);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         home.findViewById(R.id.cart_tab).performClick();
         View found = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -93,6 +95,7 @@ public class CartJobTest {
         waitFor(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
         OrderPayActivity pay = JobTestEnv.next(home);
         assertEquals("8.00元", text(pay.getWindow().getDecorView(), R.id.tv_real_pay));
+        controller.destroy();
     }
 
     private static Product item(ListView list, int index) {

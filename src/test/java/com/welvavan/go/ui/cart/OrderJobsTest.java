@@ -90,6 +90,9 @@ public class OrderJobsTest {
         waitFor(() -> "订单已取消".equals(call("/order/confirm/balance/1.0", "order_id", String.valueOf(order.orderId),
                 "use_balance", "0").get("msg")));
         assertEquals("1", call("/user/profile/1.0").get("balance"));
+        AccountStub.Order billed = server.account.orders.get(server.account.orders.size() - 1);
+        assertEquals(order.orderNo, billed.orderNo);
+        assertEquals("2", billed.amount);
 
         // Another order for the same cart, left with back: cancelled too.
         OrderDetail second = bean(call("/order/submit/1.0"), OrderDetail.class);

@@ -98,6 +98,7 @@ public class GoodsDetailJobTest {
         Intent next = shadowOf(old).getNextStartedActivity();
         assertEquals(server.shop.currentRound(1001), next.getIntExtra("sbProductId", 0));
         assertTrue(old.isFinishing());
+        homeController.destroy();
     }
 
     private static WebView web(GoodsActivity goods) {

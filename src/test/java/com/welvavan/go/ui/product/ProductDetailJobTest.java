@@ -64,5 +64,6 @@ public class ProductDetailJobTest {
         homeController.newIntent(toHome);
         waitFor(product::isFinishing);
         assertEquals(2, ((SelectedViewPager) home.findViewById(R.id.home_content)).getCurrentItem());
+        homeController.destroy();
     }
 }

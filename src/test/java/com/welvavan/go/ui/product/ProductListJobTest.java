@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,7 +87,8 @@ public class ProductListJobTest {
         if (AccountMgr.getInstance().isLogin()) {
             AccountMgr.getInstance().logout();
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         final PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.snatch_listview);
         final ListView rows = list.getRefreshableView();
         final SnatchAdapter adapter = (SnatchAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
@@ -95,11 +97,12 @@ public class ProductListJobTest {
         waitFor(() -> adapter.getCount() == 10);
         assertEquals("商品1", adapter.getProduct(0).productName);
 
-        // Scrolled to the end: the second page (5) is appended.
-        for (int i = 0; i < 10; i++) {
+        // Scrolled on to the end: the second page (5) is appended (a Home that another test left
+        // open shares the page object and may append it once more, hence >=).
+        waitFor(() -> {
             rows.scrollListBy(rows.getHeight());
-        }
-        waitFor(() -> adapter.getCount() == 13);
+            return adapter.getCount() >= 13;
+        });
         assertEquals("商品25", adapter.getProduct(12).productName);
 
         // Back at the top, pulled down and let go: the first page again, and the spinner stops.
@@ -131,6 +134,7 @@ public class ProductListJobTest {
         assertEquals("已被抢光", add.getText().toString());
         add.performClick();
         assertEquals(home.getString(R.string.product_sell_out), ShadowToast.getTextOfLatestToast());
+        controller.destroy();
     }
 
     /** A finger pulling the list down from its top and letting go. */

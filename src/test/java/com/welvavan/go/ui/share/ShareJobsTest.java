@@ -27,6 +27,7 @@ import com.welvavan.go.R;
 import com.welvavan.go.bean.share.ShareInfo;
 import com.welvavan.go.ui.HomeActivity;
 import com.welvavan.go.ui.Navigator;
+import com.welvavan.go.ui.adapter.ShareGloryAdapter;
 import com.welvavan.go.ui.picture.PictureChooserActivity;
 import com.welvavan.go.ui.record.PrizeRecordActivity;
 import com.welvavan.stub.StubServer;
@@ -73,7 +74,6 @@ public class ShareJobsTest {
         mine.findViewById(R.id.btn_snatch).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 
-        long T = System.currentTimeMillis();
         for (int i = 0; i < 20; i++) {
             int sbId = win(uid);
             call("/user/share/create/1.0", "sb_product_id", "" + sbId, "title", "中奖晒单标题" + i,
@@ -84,8 +84,6 @@ public class ShareJobsTest {
         }
         int published = ((List<?>) call("/share/list/1.0", "count", "100").get("items")).size();
 
-        long t0 = System.currentTimeMillis();
-        System.out.println("TIMING wins " + (t0 - T));
         ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = homeScreen.get();
         home.findViewById(R.id.discovery_tab).performClick();
@@ -104,9 +102,8 @@ public class ShareJobsTest {
         waitFor(() -> rows(productShares) == 1);
         assertEquals("保温杯收到了", text(row(productShares, 0), R.id.tv_share_title));
 
-        // The seeded share of product 1001 (three pictures) is the last one.
-        final ListView lastPage = shares;
-        row(lastPage, rows(lastPage) - 1).performClick();
+        // The oldest share, seeded for product 1001 with three pictures, is the last row.
+        row(shares, rows(shares) - 1).performClick();
         ShareDetailActivity detail = next(all);
         View screen = detail.getWindow().getDecorView();
         assertEquals("第一次中奖，开心", text(screen, R.id.tv_share_title));
@@ -119,11 +116,13 @@ public class ShareJobsTest {
         // A share with two pictures fills two slots (row and detail).
         ShareInfo two = new ShareInfo();
         two.images.addAll(Arrays.asList(stub.baseUrl() + "/images/red.png", stub.baseUrl() + "/images/orange.png"));
+        ShareGloryAdapter adapter = new ShareGloryAdapter(host);
+        adapter.setShares(Arrays.asList(two), true);
+        adapter.getView(0, null, shares);
         Navigator.startShareDetail(host, two);
         ShareDetailActivity twoDetail = next(host);
         assertEquals(View.VISIBLE, twoDetail.findViewById(R.id.iv_2).getVisibility());
         assertEquals(View.GONE, twoDetail.findViewById(R.id.iv_3).getVisibility());
-        System.out.println("TIMING rest " + (System.currentTimeMillis() - t0));
         homeScreen.destroy();
     }
 
