@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.welvavan.framework.base.notification.CallbackHandler;
@@ -121,9 +122,12 @@ public class AccountJobsTest {
         BitmapFactory.decodeFile(cropped.getPath(), size);
         assertEquals(600, size.outWidth);
         assertEquals(600, size.outHeight);
-        waitFor(() -> account.avatarFid != null && ShadowDialog.getLatestDialog().isShowing()
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message)
-                .equals("头像修改成功"));
+        waitFor(() -> {
+            Dialog tip = ShadowDialog.getLatestDialog();
+            View message = tip.findViewById(R.id.dialog_message);
+            return account.avatarFid != null && tip.isShowing() && message != null
+                    && "头像修改成功".equals(((TextView) message).getText().toString());
+        });
         assertEquals(server.baseUrl() + "/files/" + account.avatarFid, account.avatar);
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), download(account.avatar));
         final SimpleDraweeView avatar = (SimpleDraweeView) profile.findViewById(R.id.avatar);
