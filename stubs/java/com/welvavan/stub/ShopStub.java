@@ -393,14 +393,6 @@ public class ShopStub {
         user(r.winnerId).prizes.put(r.sbId, prize);
     }
 
-    /** Draws now the round that is waiting for its draw (the operator's "draw now"). */
-    public synchronized void drawNow(int sbId) {
-        Round r = rounds.get(sbId);
-        if (r != null && r.state == 2) {
-            draw(r, System.currentTimeMillis());
-        }
-    }
-
     /** The round on sale of a product, for tests and tools. */
     public synchronized int currentRound(int productId) {
         return products.get(productId).current.sbId;
@@ -560,27 +552,12 @@ public class ShopStub {
         json("/user/shipping/view/1.0", this::shippingView);
         json("/user/shipping/receipt/1.0", this::shippingReceipt);
         json("/feedback/submit/1.0", this::feedback);
-        json("/operator/ship/1.0", (p, ex) -> operatorResult(ship(num(p.get("sb_product_id")),
-                p.get("express_company"), p.get("express_no"), p.get("remarks"))));
-        json("/operator/share/review/1.0", (p, ex) -> operatorResult(reviewShare(num(p.get("share_id")),
-                "1".equals(p.get("publish")))));
-        json("/operator/draw/1.0", (p, ex) -> {
-            drawNow(num(p.get("sb_product_id")));
-            return null;
-        });
         server.route("/upload/file", this::upload);
         server.route("/upload/log", this::uploadLog);
         server.route("/files/", "application/octet-stream", this::file);
         server.route("/images/", "image/png", this::image);
         server.route("/page/", "text/html; charset=utf-8", this::page);
         server.route("/pay/result/1.0", "text/html; charset=utf-8", this::payResult);
-    }
-
-    private Object operatorResult(boolean done) throws Refusal {
-        if (!done) {
-            throw new Refusal("状态不符");
-        }
-        return null;
     }
 
     private String base() {
