@@ -315,26 +315,9 @@ public abstract class Request<T> implements Comparable<Request<T>>
         public abstract void execute();
     }
 
-    public static class Params<T>
+    /** The same fields, but the success listener is named listener. */
+    public static class Params<T> extends RequestParams<T>
     {
-        public String url;
-
-        public Map<String, String> params;
-
-        public Map<String, String> postParams;
-
-        public int method;
-
         public Response.Listener<T> listener;
-
-        public Response.ErrorListener errorListener;
-
-        public Object tag;
-
-        public boolean shouldCache;
-
-        public int timeout = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS;
-
-        public int retryCount = DefaultRetryPolicy.DEFAULT_MAX_RETRIES;
     }
 }
