@@ -87,6 +87,8 @@ public class AccountJobsTest {
         assertEquals("com.welvavan.sdk.login.ui.LoginActivity", started(home));
 
         final AccountStub.Account account = JobTestEnv.login();
+        // Mine asked for the balance on login; let that answer land before the balance changes.
+        JobTestEnv.poll(() -> false, 1000);
         server.shop.setBalance(account.uid, 88);
         controller.pause().resume();
         final View view = mine;
