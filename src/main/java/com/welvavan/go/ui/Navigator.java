@@ -30,6 +30,7 @@ import com.welvavan.go.ui.profile.AddressEditActivity;
 import com.welvavan.go.ui.profile.AddressMgrActivity;
 import com.welvavan.go.ui.profile.AddressPickActivity;
 import com.welvavan.go.ui.profile.NicknameMgrActivity;
+import com.welvavan.go.ui.profile.PhoneMgrActivity;
 import com.welvavan.go.ui.profile.ProfileActivity;
 import com.welvavan.go.ui.record.ConfirmAddressActivity;
 import com.welvavan.go.ui.record.PrizeRecordActivity;
@@ -208,6 +209,12 @@ public class Navigator {
         Intent intent = new Intent(context, NicknameMgrActivity.class);
         intent.putExtra(EXTRA_ORIGIN_NICKNAME, originNickname);
         intent.putExtra(EXTRA_ORIGIN_AVATAR_FID, originAvatarFid);
+        context.startActivity(intent);
+    }
+
+    public static void startPhoneMgr(Activity context, String originPhone) {
+        Intent intent = new Intent(context, PhoneMgrActivity.class);
+        intent.putExtra(EXTRA_ORIGIN_PHONE_NUMBER, originPhone == null ? "" : originPhone);
         context.startActivity(intent);
     }
 

@@ -1,6 +1,5 @@
 package com.welvavan.go.ui;
 
-import static com.welvavan.go.JobTestEnv.call;
 import static com.welvavan.go.JobTestEnv.next;
 import static com.welvavan.go.JobTestEnv.text;
 import static com.welvavan.go.JobTestEnv.waitFor;
@@ -182,13 +181,16 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j19_phoneChangedWithACodeFromTheStandIn() throws Exception {
+    public void j19_phoneRowOpensTheScreen_codeFromTheStandIn_savedAndShown() throws Exception {
         final AccountStub.Account account = JobTestEnv.login();
-        call("/account/phone/vcode/1.0", "phone", "13800000001");
-        call("/account/phone/bind/1.0", "phone", "13800000001", "vcode", server.account.lastVcode());
-        assertEquals("13800000001", account.phone);
-        PhoneMgrActivity phone = Robolectric.buildActivity(PhoneMgrActivity.class,
-                new Intent().putExtra("origin_phone_number", account.phone)).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        waitFor(() -> UserCenter.get().getCacheLoginUserInfo(true) != null);
+        Navigator.startProfile(host, UserCenter.get().getCacheLoginUserInfo(true));
+        ActivityController<ProfileActivity> profileController =
+                Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        final ProfileActivity profile = profileController.get();
+        profile.findViewById(R.id.rly_phone).performClick();
+        PhoneMgrActivity phone = next(profile);
         EditText number = (EditText) phone.findViewById(R.id.et_phone_number);
         EditText code = (EditText) phone.findViewById(R.id.et_verify_code);
 
@@ -198,11 +200,15 @@ public class AccountJobsTest {
         phone.findViewById(R.id.btn_save).performClick();
         assertEquals("请获取验证码！", ShadowToast.getTextOfLatestToast());
 
-        call("/account/phone/vcode/1.0", "phone", "13900000002");
+        String before = server.account.lastVcode();
+        phone.findViewById(R.id.btn_send_code).performClick();
+        waitFor(() -> server.account.lastVcode() != null && !server.account.lastVcode().equals(before));
         code.setText(server.account.lastVcode());
         phone.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13900000002", account.phone);
+        profileController.pause().resume();
+        waitFor(() -> text(profile.getWindow().getDecorView(), R.id.tv_phone_number).equals("13900000002"));
     }
 
     @Test

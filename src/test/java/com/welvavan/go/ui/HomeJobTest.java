@@ -2,12 +2,17 @@ package com.welvavan.go.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +23,14 @@ import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
 import com.welvavan.go.constant.RequestCodes;
 import com.welvavan.go.toolbox.PhoneValidator;
+import com.welvavan.go.ui.product.ProductFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,5 +90,28 @@ public class HomeJobTest {
         home.onBackPressed();
         assertTrue(home.isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void withoutNetworkTheStatusSettles_retryWithTheNetworkBackLoadsTheList() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View products = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductFragment) {
+                products = f.getView();
+            }
+        }
+        View reload = products.findViewById(R.id.reload_text);
+        assertNotNull(reload);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        reload.performClick();
+        final ListView list = JobTestEnv.list(products, R.id.snatch_listview);
+        JobTestEnv.waitFor(() -> JobTestEnv.rows(list) > 0);
+        assertNull(products.findViewById(R.id.reload_text));
     }
 }

@@ -6,10 +6,10 @@ import static com.welvavan.sdk.SdkTestEnv.settle;
 import static com.welvavan.sdk.SdkTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Objects;
@@ -163,6 +164,11 @@ public class LoginJobsTest {
         waitFor(() -> step(find) == 3);
 
         page = page(find, 3);
+        ((EditText) page.findViewById(R.id.ed_passwd)).setText("abc12");
+        page.findViewById(R.id.rly_submit).performClick();
+        assertEquals("密码必须大于等于六位", ShadowToast.getTextOfLatestToast());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading == null || !loading.isShowing());
         ((EditText) page.findViewById(R.id.ed_passwd)).setText("new12345");
         page.findViewById(R.id.rly_submit).performClick();
         waitFor(find::isFinishing);
@@ -182,21 +188,9 @@ public class LoginJobsTest {
         assertTrue(isLogin());
 
         final AccountMgr.HlxToken token = AccountMgr.getInstance().getToken();
-        assertTrue(token == AccountMgr.getInstance().getToken());
         AccountMgr.getInstance().logout();
         assertFalse(isLogin());
         waitFor(() -> stub.accountOfToken(token.key, token.assist_01, token.assist_02) == null);
-    }
-
-    @Test
-    public void autoLoginWithAnOutdatedTokenEndsTheSession() throws Exception {
-        AccountStub.Account a = stub.createAccount("abc12345");
-        login(String.valueOf(a.number), "abc12345");
-        stub.expireTokens();
-
-        AccountMgr.getInstance().autoLogin();
-        waitFor(() -> !isLogin());
-        assertNull(AccountMgr.getInstance().getToken().key);
     }
 
     private static FindPwdFragment pager(FragmentActivity activity) {

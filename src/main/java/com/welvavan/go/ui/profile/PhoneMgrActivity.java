@@ -20,6 +20,7 @@ import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.go.R;
 import com.welvavan.go.constant.RequestCodes;
 import com.welvavan.go.module.ShopHttpModule;
+import com.welvavan.sdk.login.AccountMgr;
 
 /**
  * Edits the account phone number. The original number comes from the launching intent's
@@ -193,6 +194,13 @@ public class PhoneMgrActivity extends Activity {
                 verifyCodeEdit.setText("");
 
                 clearVerifyButton.setVisibility(View.INVISIBLE);
+            }
+        });
+        sendCodeButton = (Button) findViewById(R.id.btn_send_code);
+        sendCodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AccountMgr.getInstance().getPhoneVcode(phoneEdit.getText().toString().trim());
             }
         });
     }

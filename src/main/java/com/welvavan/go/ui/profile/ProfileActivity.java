@@ -157,6 +157,7 @@ public class ProfileActivity extends LoginBaseActivity implements View.OnClickLi
 
         findViewById(R.id.rly_avatar).setOnClickListener(this);
         findViewById(R.id.rly_nickname).setOnClickListener(this);
+        findViewById(R.id.rly_phone).setOnClickListener(this);
 
         avatarView = (SimpleDraweeView) findViewById(R.id.avatar);
         accountView = (TextView) findViewById(R.id.tv_account);
@@ -192,6 +193,12 @@ public class ProfileActivity extends LoginBaseActivity implements View.OnClickLi
             // the same network-error toast.
             if (NetworkUtils.isNetworkAvailable(activity) && profileInfo != null) {
                 Navigator.startNicknameMgr(activity, profileInfo.avatarFid, profileInfo.nickname);
+            } else {
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+            }
+        } else if (id == R.id.rly_phone) {
+            if (NetworkUtils.isNetworkAvailable(activity) && profileInfo != null) {
+                Navigator.startPhoneMgr(activity, profileInfo.phone);
             } else {
                 Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }

@@ -148,7 +148,6 @@ public class FindPwdForthStepFragment extends PagerFragment {
     };
 
     private void submitPassword() {
-        showLoading(true);
         String password = passwordInput.getText().toString().trim();
         // Checks run in order: empty, fewer than 6 characters after trimming, then
         // UtilsString.validNumber. For example, "abc12" stops at the length check. Only a password
@@ -160,6 +159,7 @@ public class FindPwdForthStepFragment extends PagerFragment {
         } else if (UtilsString.validNumber(password)) {
             UIHelper.toast(activity, "密码太简单，再想想吧");
         } else {
+            showLoading(true);
             FindPwdHelper.getInstance().reset(password);
         }
     }

@@ -59,6 +59,9 @@ public abstract class StatusController<T extends StatusHost> implements StatusVi
     }
 
     public void setStatusInsets(int left, int top, int right, int bottom) {
+        if (left == insetLeft && top == insetTop && right == insetRight && bottom == insetBottom) {
+            return;
+        }
         insetLeft = left;
         insetTop = top;
         insetRight = right;
