@@ -76,11 +76,6 @@ public abstract class HttpMgr
         dispatcher.start();
     }
 
-    public RequestDispatcher getRequestDispatcher()
-    {
-        return dispatcher;
-    }
-
     /**
      * A request whose JSON answer is parsed into clazz.
      */

@@ -75,7 +75,7 @@ public class ServerUrls {
         return host(DEBUG ? "https://test.m.shop.example" : "https://m.shop.example");
     }
 
-    private static String host(String given) {
+    public static String host(String given) {
         String override = System.getProperty(HOST_PROPERTY);
         return (override == null || override.isEmpty()) ? given : override;
     }

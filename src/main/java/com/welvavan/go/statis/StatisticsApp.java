@@ -12,8 +12,6 @@ public class StatisticsApp {
 
     private static StatisticsApp instance;
 
-    private Context context;
-
     public static synchronized StatisticsApp getInstance() {
         if (instance == null) {
             instance = new StatisticsApp();
@@ -21,8 +19,8 @@ public class StatisticsApp {
         return instance;
     }
 
+    /** Nothing to set up: the track calls only write to the log. */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public static void trackProductContentClick(int pageId) {

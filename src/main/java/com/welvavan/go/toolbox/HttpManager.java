@@ -1,14 +1,21 @@
 package com.welvavan.go.toolbox;
 
+import android.content.Context;
+
+import com.welvavan.framework.AppContext;
+import com.welvavan.framework.base.http.datasource.cache.DiskCache;
 import com.welvavan.framework.base.http.dispatcher.RequestDispatcher;
 import com.welvavan.framework.base.http.io.Request;
+import com.welvavan.framework.base.http.transport.HttpNetwork;
+import com.welvavan.framework.base.http.transport.HttpStack;
+import com.welvavan.framework.base.utils.UtilsFile;
 
 public class HttpManager
 {
 
     /**
-     * Created eagerly when the class loads; the first use of HttpManager picks up the dispatcher
-     * that HttpCacheConfig.init started.
+     * Created eagerly when the class loads, so the first use of HttpManager builds the disk cache
+     * and starts the dispatcher.
      */
     private static HttpManager instance = new HttpManager();
 
@@ -26,13 +33,23 @@ public class HttpManager
 
     private void initDispatcher()
     {
-        // One dispatcher for the app: the one HttpCacheConfig.init started (its DiskCache sits
-        // under the same http-cache path, 512 * 1024 bytes).
-        dispatcher = HttpCacheConfig.getInstance().getRequestDispatcher();
+
+        HttpStack socket = new HttpStack();
+        HttpNetwork stack = new HttpNetwork(socket);
+
+        Context context = AppContext.getInstance().getAppContext();
+        // The cache sits under the same http-cache path that HttpCacheConfig reports, and 512 *
+        // 1024 is the size handed to DiskCache.
+        DiskCache cache = new DiskCache(
+                UtilsFile.getDiskCacheDir(context, HttpCacheConfig.getInstance().getHttpCachePath()),
+                512 * 1024);
+
+        dispatcher = new RequestDispatcher(cache, stack);
+        dispatcher.start();
     }
 
     /**
-     * Requests go to HttpCacheConfig's dispatcher.
+     * Requests go to the dispatcher that the constructor has already started.
      */
     public <T> void add(Request<T> request)
     {

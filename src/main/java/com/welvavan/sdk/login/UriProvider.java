@@ -90,7 +90,7 @@ public class UriProvider {
       String.format(Locale.getDefault(), "%s/account/profile/update/1.0", HOST);
 
   /**
-   * Has no test host. useTest only re-reads the host setting for it.
+   * Fixed string with no host part. refreshUrls never rebuilds it, so useTest does not change it.
    */
   public static String URI_USER_INFO = host("https://floor.example") + "/user/info/ANDROID/2.0";
 
@@ -106,7 +106,6 @@ public class UriProvider {
 
     HOST = host(DEBUG ? "https://test.api.user.example" : "https://api.user.example");
     payHost = host(DEBUG ? "https://test.api.pay.example" : "https://api.pay.example");
-    URI_USER_INFO = host("https://floor.example") + "/user/info/ANDROID/2.0";
 
     refreshUrls();
   }

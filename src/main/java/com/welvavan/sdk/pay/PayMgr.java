@@ -258,7 +258,6 @@ public class PayMgr
         if (orderInfo == null || UtilsFunction.empty(orderInfo.sign))
         {
             HLog.error(TAG, "para error");
-            notifyPayResult(PayCode.createClientError("生成订单失败"), outNo);
             return;
         }
 

@@ -3,13 +3,12 @@ package com.welvavan.sdk.pay;
 import android.text.TextUtils;
 
 /**
- * Parses the Alipay result string "resultStatus={9000};memo={...};result={...}" and keeps the
- * merchant order number it belongs to.
+ * One Alipay payment's answer "resultStatus={9000};memo={...};result={...}": the status and result
+ * that PayMgr reads, with the merchant order number it belongs to.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
     private String orderNo;
 
     public PayResult(String rawResult, String orderNo) {
@@ -17,33 +16,23 @@ public class PayResult {
         if (TextUtils.isEmpty(rawResult)) {
             return;
         }
-        for (String resultParam : rawResult.split(";")) {
-            if (resultParam.startsWith("resultStatus")) {
-                resultStatus = gatValue(resultParam, "resultStatus");
+        for (String field : rawResult.split(";")) {
+            int open = field.indexOf("={");
+            if (open < 0 || !field.endsWith("}")) {
+                continue;
             }
-            if (resultParam.startsWith("result")) {
-                result = gatValue(resultParam, "result");
-            }
-            if (resultParam.startsWith("memo")) {
-                memo = gatValue(resultParam, "memo");
+            String name = field.substring(0, open);
+            String value = field.substring(open + 2, field.length() - 1);
+            if (name.equals("resultStatus")) {
+                resultStatus = value;
+            } else if (name.equals("result")) {
+                result = value;
             }
         }
-    }
-
-    private String gatValue(String content, String key) {
-        String prefix = key + "={";
-        if (!content.startsWith(prefix) || !content.endsWith("}")) {
-            return null;
-        }
-        return content.substring(prefix.length(), content.length() - 1);
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public String getResult() {

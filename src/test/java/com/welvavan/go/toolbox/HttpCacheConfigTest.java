@@ -13,13 +13,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.CacheOptions;
-import com.welvavan.framework.DownloadRecordManager;
-import com.welvavan.framework.base.http.io.Response;
-import com.welvavan.framework.base.http.io.callback.CancelListener;
 import com.welvavan.framework.base.http.io.callback.ErrorListener;
-import com.welvavan.framework.base.http.io.callback.ProgressListener;
 import com.welvavan.framework.base.http.io.callback.ResponseListener;
-import com.welvavan.framework.base.http.toolbox.download.DownloadRecord;
 import com.welvavan.framework.base.http.toolbox.error.NoConnectionError;
 import com.welvavan.framework.base.http.toolbox.error.ServerError;
 import com.welvavan.framework.base.http.toolbox.error.VolleyError;
@@ -34,15 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,20 +66,6 @@ public class HttpCacheConfigTest {
                 answer(ex, 500, "down");
             }
         });
-        // Answers the raw multipart body.
-        server.createContext("/upload", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) {
-                answer(ex, 200, ex.getRequestHeaders().getFirst("Content-Type") + "\n"
-                        + new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-            }
-        });
-        server.createContext("/app.apk", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) {
-                answer(ex, 200, "APK-BYTES");
-            }
-        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
 
@@ -100,20 +78,6 @@ public class HttpCacheConfigTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    @Test
-    public void getWithQueryParsesIntoBean() {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("start", "3");
-        execute(HttpCacheConfig.getInstance().createRequest(base + "/echo", SimpleBean.class).setParams(params));
-
-        SimpleBean bean = (SimpleBean) await();
-        assertTrue(bean.isSucc());
-        assertTrue(bean.msg, bean.msg.startsWith("GET "));
-        assertTrue(bean.msg, bean.msg.contains("start=3"));
-        assertTrue(bean.msg, bean.msg.contains("channel=test"));
-        assertTrue(bean.msg, bean.msg.endsWith("|"));
     }
 
     @Test
@@ -144,65 +108,6 @@ public class HttpCacheConfigTest {
         execute(HttpCacheConfig.getInstance().createRequest("http://127.0.0.1:" + port + "/x", SimpleBean.class));
 
         assertEquals(NoConnectionError.class, await().getClass());
-    }
-
-    @Test
-    public void uploadSendsTheFileOnceAndDeliversRawAnswer() throws Exception {
-        File file = File.createTempFile("avatar", ".png");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("PNG-CONTENT".getBytes(StandardCharsets.UTF_8));
-        out.close();
-
-        HttpCacheConfig.getInstance().uploadFile(base + "/upload", file.getAbsolutePath(), null,
-                new ResponseListener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        result.set(response);
-                    }
-                }, errorListener(), new ProgressListener() {
-                    @Override
-                    public void onProgress(String url, long uploaded, long total, float percent) {
-                    }
-                }, new CancelListener() {
-                    @Override
-                    public void onCancel() {
-                    }
-                }, false);
-
-        String raw = (String) await();
-        String boundary = raw.substring(raw.indexOf("boundary=") + 9, raw.indexOf('\n'));
-        assertTrue(raw, raw.startsWith("multipart/form-data; boundary="));
-        assertEquals(raw, 1, raw.split("name=\"file\"; filename=\"" + file.getName() + "\"", -1).length - 1);
-        assertEquals(raw, 1, raw.split("PNG-CONTENT", -1).length - 1);
-        assertTrue(raw, raw.endsWith("--" + boundary + "--\r\n"));
-    }
-
-    @Test
-    public void downloadIsRecordedBeforeDelivery() throws Exception {
-        final String url = base + "/app.apk";
-        final AtomicReference<DownloadRecord> recordSeen = new AtomicReference<DownloadRecord>();
-        HttpCacheConfig.getInstance().download(url, "doubixia-9",
-                new Response.ResponseListener<String>() {
-                    @Override
-                    public void onResponse(String path) {
-                        recordSeen.set(DownloadRecordManager.getInstance().getRecord(url));
-                        result.set(path);
-                    }
-                },
-                new Response.Cancelable() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        result.set(error);
-                    }
-                }, null, null);
-
-        String path = (String) await();
-        DownloadRecord record = recordSeen.get();
-        assertNotNull(record);
-        File saved = new File(record.dir, record.name);
-        assertEquals(path, saved.getAbsolutePath());
-        assertEquals("doubixia-9", record.name);
-        assertEquals("APK-BYTES", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })

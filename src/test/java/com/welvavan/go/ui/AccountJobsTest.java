@@ -136,8 +136,9 @@ public class AccountJobsTest {
                 && avatar.getDrawable() != null);
         ShadowDialog.getLatestDialog().dismiss();
 
-        String uploadUrl = ServerUrls.uploadUrl;
-        ServerUrls.uploadUrl = "http://127.0.0.1:1/upload/file"; // the upload host does not answer
+        // The upload host does not answer: this machine's requests go to the refused proxy too.
+        String direct = System.getProperty("http.nonProxyHosts");
+        System.setProperty("http.nonProxyHosts", "");
         try {
             pickAndCrop(profile);
             final Dialog progress = ShadowDialog.getLatestDialog();
@@ -145,7 +146,7 @@ public class AccountJobsTest {
             waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(progress.isShowing());
         } finally {
-            ServerUrls.uploadUrl = uploadUrl;
+            System.setProperty("http.nonProxyHosts", direct);
         }
     }
 

@@ -2,13 +2,11 @@ package com.welvavan.go.bean.goods;
 
 import android.os.Parcel;
 
-import com.google.gson.annotations.SerializedName;
 import com.welvavan.go.bean.BaseBean;
 
 public class ProductStatus extends BaseBean
 {
-    @SerializedName("productStatus")
-    public int status;  // 0: 未开始; 1: 已开始参与; 2: 完成 (JSON key productStatus)
+    public int status;  // 0: 未开始; 1: 已开始参与; 2: 完成
 
     @Override
     public int describeContents()

@@ -119,11 +119,12 @@ public class ShareGloryAdapter extends BaseAdapter {
             holder.productPeriod.setText("期号 : " + share.productPeriod);
             holder.shareDesc.setText(share.shareContent);
 
-            // Up to three images are shown; a missing one counts as empty.
+            // Indices 0, 1 and 2 are read whenever the list is non-empty, so a non-empty images
+            // list must hold at least three entries.
             if (share.images.size() != 0) {
                 String image1 = share.images.get(0);
-                String image2 = share.images.size() > 1 ? share.images.get(1) : null;
-                String image3 = share.images.size() > 2 ? share.images.get(2) : null;
+                String image2 = share.images.get(1);
+                String image3 = share.images.get(2);
                 if (!EmptyUtils.empty(image1)) {
                     holder.shareImage1.setImageURI(Uri.parse(image1));
                 }

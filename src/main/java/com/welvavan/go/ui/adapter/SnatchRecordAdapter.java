@@ -151,7 +151,8 @@ public class SnatchRecordAdapter extends BaseAdapter {
 		});
 		//进行中
 		if(type.equals("0")){
-			// The remaining-count check below still hides the append button when nothing remains.
+			// The append-button visibility set here is overridden by the remaining-count check
+			// below: it is hidden whenever nothing remains, whatever the status.
 			holder.appendButton.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.remainCountLayout.setVisibility(View.VISIBLE);
@@ -164,6 +165,8 @@ public class SnatchRecordAdapter extends BaseAdapter {
 		//还剩0进入倒计时
 		if(record.productPrice-record.spellbuyCount==0)
 			holder.appendButton.setVisibility(View.GONE);
+		else
+			holder.appendButton.setVisibility(View.VISIBLE);
 		//开奖时间
 		if(type.equals("2")){
 			holder.exposeTimeLayout.setVisibility(View.VISIBLE);

@@ -339,7 +339,7 @@ public class CartListFragment extends LoginBaseFragment implements View.OnClickL
 				EventNotifyCenter.notifyEvent(RequestCodes.class, 1281);
 				isEditing = false;
 				adapter.setEditMode(isEditing);
-				// setRefreshing calls onRefresh, which reloads the cart from the server.
+				// setRefreshing starts the manual refresh, whose pull event reloads the cart from the server.
 				listView.setRefreshing();
 			} else {
 				if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -375,7 +375,7 @@ public class CartListFragment extends LoginBaseFragment implements View.OnClickL
 		public void onJoinNewPeriod(boolean success, String msg) {
 			if (success) {
 				// The false argument starts the refresh without scrolling the header into view,
-				// but onRefresh still reloads the cart.
+				// but its pull event still reloads the cart.
 				listView.setRefreshing(false);
 			} else {
 				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -174,10 +173,18 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
                     tagsLayout.setVisibility(View.GONE);
                     hintText.setVisibility(View.GONE);
                 }
+                // Over the limit, this deletes from one before the selection start through the
+                // selection end, sets the text back, then restores the cursor.
+                if (lastText.length() > maxContentLength)
+                {
+                    s.delete(selectionStart - 1, selectionEnd);
+                    int tempSelection = selectionStart;
+                    contentText.setTextKeepState(s);
+                    contentText.setText(s);
+                    contentText.setSelection(tempSelection);
+                }
             }
         });
-        // Input past the limit is cut off as it is typed or pasted.
-        contentText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxContentLength)});
 
         // These are assigned after the watcher is attached. The watcher only touches them on later
         // text edits.

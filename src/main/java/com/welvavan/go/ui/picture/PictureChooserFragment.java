@@ -64,10 +64,6 @@ public class PictureChooserFragment extends Fragment {
         if (getActivity() instanceof PictureChooserListener) {
             adapter.setListener((PictureChooserListener) getActivity());
         }
-        if (savedInstanceState != null) {
-            String path = savedInstanceState.getString("camera_file");
-            cameraFile = path == null ? null : new File(path);
-        }
     }
 
     @Override
@@ -90,14 +86,6 @@ public class PictureChooserFragment extends Fragment {
         });
         loadPictures();
         return root;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (cameraFile != null) {
-            outState.putString("camera_file", cameraFile.getAbsolutePath());
-        }
     }
 
     /**
@@ -160,8 +148,6 @@ public class PictureChooserFragment extends Fragment {
             return;
         }
         if (resultCode == Activity.RESULT_OK && cameraFile != null && cameraFile.exists() && cameraFile.length() > 0) {
-            // Let the media store know the new photo, so later scans list it too.
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(cameraFile)));
             long now = System.currentTimeMillis();
             // Not yet in the media store, so it has no id there; the time stands in (never -1).
             PictureItem item = new PictureItem(now, cameraFile.getAbsolutePath(), now / 1000,

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -343,7 +344,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 			}
 		});
 
-		findViewById(R.id.one_buy).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.one_buy).setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -366,7 +367,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 				}
 			}
 		});
-		findViewById(R.id.add_cart).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.add_cart).setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -387,7 +388,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 				}
 			}
 		});
-		findViewById(R.id.rly_enter_cart).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.rly_enter_cart).setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -496,7 +497,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 	private void showBuyPopup(final int mode, final int sbProductId, final int singleCount, final int currCount)
 	{
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_goods_buy_popup, null);
-		((TextView) contentView.findViewById(R.id.tv_buy_all)).setOnClickListener(new View.OnClickListener()
+		((TextView) contentView.findViewById(R.id.tv_buy_all)).setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -579,7 +580,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 				}
 			}
 		});
-		contentView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener()
+		contentView.findViewById(R.id.iv_close).setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -628,7 +629,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 		else
 		{
 			headerView.getLotteryInfo().setText("未登录");
-			headerView.getLotteryInfo().setOnClickListener(new View.OnClickListener()
+			headerView.getLotteryInfo().setOnClickListener(new OnClickListener()
 			{
 				@Override
 				public void onClick(View v)

@@ -42,6 +42,7 @@ import org.json.JSONObject;
 public class ProfileActivity extends LoginBaseActivity implements View.OnClickListener {
     private static final String TAG = "ProfileActivity";
     private static final String KEY_PROFILE_INFO = "profile_info";
+    private static final String UPLOAD_URL = ServerUrls.host("http://upload.example") + "/upload/file";
 
     private Activity activity;
     private LoadingDialog dialog;
@@ -213,7 +214,7 @@ public class ProfileActivity extends LoginBaseActivity implements View.OnClickLi
             avatarPath = PictureChooser.onPictureResult(resultCode, requestCode, data, this, CropImageActivity.class, null, true);
             if (UtilsFile.exists(avatarPath)) {
                 dialog.showProgress(activity, "正在上传头像...", false);
-                ShopHttpModule.getInstance().uploadImage(ServerUrls.uploadUrl, avatarPath);
+                ShopHttpModule.getInstance().uploadImage(UPLOAD_URL, avatarPath);
             }
         }
     }

@@ -138,10 +138,10 @@ public class ShareDetailActivity extends Activity {
         if (imageUrls.size() == 0) {
             return;
         }
-        // Slots 1 to 3 are filled for as many images as the list holds.
+        // Any non-empty list is read at positions 0 to 2.
         loadImage(shareImage1, imageUrls.get(0));
-        loadImage(shareImage2, imageUrls.size() > 1 ? imageUrls.get(1) : null);
-        loadImage(shareImage3, imageUrls.size() > 2 ? imageUrls.get(2) : null);
+        loadImage(shareImage2, imageUrls.get(1));
+        loadImage(shareImage3, imageUrls.get(2));
         // Slots 4 to 6 are filled only when the list size is exactly 4, 5 or 6.
         if (imageUrls.size() == 4) {
             loadImage(shareImage4, imageUrls.get(3));

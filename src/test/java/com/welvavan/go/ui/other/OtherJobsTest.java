@@ -77,7 +77,8 @@ public class OtherJobsTest {
 
         // Typing past 2000 characters keeps the first 2000.
         content.setText(new String(new char[1999]).replace('\0', '字'));
-        content.append("字字");
+        content.setSelection(content.length());
+        content.getText().insert(content.getSelectionStart(), "字字");
         assertEquals(2000, content.length());
         assertEquals("还可以输入0个字符", text(feedback.getWindow().getDecorView(), R.id.hint_text));
         content.setText("支付后页面一直转圈");

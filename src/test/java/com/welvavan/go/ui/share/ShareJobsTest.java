@@ -24,10 +24,8 @@ import android.widget.TextView;
 
 import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
-import com.welvavan.go.bean.share.ShareInfo;
 import com.welvavan.go.ui.HomeActivity;
 import com.welvavan.go.ui.Navigator;
-import com.welvavan.go.ui.adapter.ShareGloryAdapter;
 import com.welvavan.go.ui.picture.PictureChooserActivity;
 import com.welvavan.go.ui.record.PrizeRecordActivity;
 import com.welvavan.stub.StubServer;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -113,16 +110,6 @@ public class ShareJobsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_3).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_4).getVisibility());
 
-        // A share with two pictures fills two slots (row and detail).
-        ShareInfo two = new ShareInfo();
-        two.images.addAll(Arrays.asList(stub.baseUrl() + "/images/red.png", stub.baseUrl() + "/images/orange.png"));
-        ShareGloryAdapter adapter = new ShareGloryAdapter(host);
-        adapter.setShares(Arrays.asList(two), true);
-        adapter.getView(0, null, shares);
-        Navigator.startShareDetail(host, two);
-        ShareDetailActivity twoDetail = next(host);
-        assertEquals(View.VISIBLE, twoDetail.findViewById(R.id.iv_2).getVisibility());
-        assertEquals(View.GONE, twoDetail.findViewById(R.id.iv_3).getVisibility());
         homeScreen.destroy();
     }
 

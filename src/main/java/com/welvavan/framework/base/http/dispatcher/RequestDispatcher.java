@@ -12,8 +12,6 @@ import com.welvavan.framework.base.http.toolbox.error.UnknownError;
 import com.welvavan.framework.base.http.toolbox.error.VolleyError;
 import com.welvavan.framework.base.http.transport.HttpNetwork;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,8 +26,6 @@ public class RequestDispatcher
     private static final int DEFAULT_NETWORK_THREAD_POOL_SIZE = 4;
 
     private final AtomicInteger sequenceGenerator = new AtomicInteger();
-
-    private final Set<Request<?>> currentRequests = new HashSet<Request<?>>();
 
     private final PriorityBlockingQueue<Request<?>> cacheQueue = new PriorityBlockingQueue<Request<?>>();
 
@@ -103,11 +99,6 @@ public class RequestDispatcher
 
     public <T> Request<T> add(Request<T> request)
     {
-        request.setRequestDispatcher(this);
-        synchronized (currentRequests)
-        {
-            currentRequests.add(request);
-        }
         request.setSequence(sequenceGenerator.incrementAndGet());
         if (cache == null || !request.shouldCache())
         {
@@ -123,14 +114,6 @@ public class RequestDispatcher
     public void enqueue(Request<?> request)
     {
         add(request);
-    }
-
-    public void finish(Request<?> request)
-    {
-        synchronized (currentRequests)
-        {
-            currentRequests.remove(request);
-        }
     }
 
     private void runCacheLoop()
@@ -151,7 +134,6 @@ public class RequestDispatcher
             {
                 if (request.isCanceled())
                 {
-                    request.finish();
                     continue;
                 }
                 Cache.Entry entry = cache.get(request.getCacheKey());
@@ -236,7 +218,6 @@ public class RequestDispatcher
                 {
                     request.deliverError(response.error);
                 }
-                request.finish();
             }
         });
     }
@@ -256,7 +237,6 @@ public class RequestDispatcher
                 {
                     request.deliverError(error);
                 }
-                request.finish();
             }
         });
     }
@@ -269,7 +249,6 @@ public class RequestDispatcher
             public void run()
             {
                 request.deliverCancel();
-                request.finish();
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.welvavan.framework.base.http.io;
 
-import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -15,23 +14,15 @@ public class NetworkResponse
     /** Header names as the server sent them; one value per name. */
     public final Map<String, String> headers;
 
-    public final long networkTimeMs;
-
-    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers, long networkTimeMs)
+    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers)
     {
         this.statusCode = statusCode;
         this.data = data;
         this.headers = headers;
-        this.networkTimeMs = networkTimeMs;
     }
 
     public NetworkResponse(byte[] data, Map<String, String> headers)
     {
-        this(200, data, headers, 0);
-    }
-
-    public NetworkResponse(byte[] data)
-    {
-        this(200, data, Collections.<String, String>emptyMap(), 0);
+        this(200, data, headers);
     }
 }

@@ -1,6 +1,5 @@
 package com.welvavan.framework.base.http.io;
 
-import com.welvavan.framework.base.http.dispatcher.RequestDispatcher;
 import com.welvavan.framework.base.http.toolbox.error.AuthFailureError;
 import com.welvavan.framework.base.http.toolbox.error.VolleyError;
 import com.welvavan.framework.base.http.toolbox.retrypolicy.DefaultRetryPolicy;
@@ -38,8 +37,6 @@ public abstract class Request<T> implements Comparable<Request<T>>
     private Response.CancelListener cancelListener;
 
     private Integer sequence;
-
-    private RequestDispatcher requestDispatcher;
 
     private boolean shouldCache = true;
 
@@ -113,11 +110,6 @@ public abstract class Request<T> implements Comparable<Request<T>>
     public void setCancelListener(Response.CancelListener cancelListener)
     {
         this.cancelListener = cancelListener;
-    }
-
-    public void setRequestDispatcher(RequestDispatcher requestDispatcher)
-    {
-        this.requestDispatcher = requestDispatcher;
     }
 
     public void setSequence(int sequence)
@@ -230,17 +222,6 @@ public abstract class Request<T> implements Comparable<Request<T>>
         if (cancelListener != null)
         {
             cancelListener.onCancel();
-        }
-    }
-
-    /**
-     * Tells the dispatcher that this request is done.
-     */
-    public void finish()
-    {
-        if (requestDispatcher != null)
-        {
-            requestDispatcher.finish(this);
         }
     }
 

@@ -83,9 +83,7 @@ public class HttpHeaderParser
 
         Cache.Entry entry = new Cache.Entry();
         entry.data = response.data;
-        entry.etag = getHeader(headers, "ETag");
         entry.ttl = expire;
-        entry.serverDate = serverDate;
         entry.responseHeaders = headers;
         return entry;
     }

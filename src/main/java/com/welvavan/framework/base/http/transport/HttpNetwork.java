@@ -49,7 +49,6 @@ public class HttpNetwork
 
     public NetworkResponse performRequest(Request<?> request) throws VolleyError
     {
-        long requestStart = System.currentTimeMillis();
         while (true)
         {
             HttpURLConnection connection = null;
@@ -73,8 +72,7 @@ public class HttpNetwork
                 {
                     body = readToBytes(ok ? connection.getInputStream() : connection.getErrorStream());
                 }
-                NetworkResponse response = new NetworkResponse(statusCode, body, headers,
-                    System.currentTimeMillis() - requestStart);
+                NetworkResponse response = new NetworkResponse(statusCode, body, headers);
                 if (ok)
                 {
                     return response;

@@ -24,10 +24,6 @@ public interface Cache
     {
         public byte[] data;
 
-        public String etag;
-
-        public long serverDate;
-
         /** After this time the entry is not used any more. */
         public long ttl;
 

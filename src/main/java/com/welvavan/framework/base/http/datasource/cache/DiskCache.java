@@ -57,9 +57,6 @@ public class DiskCache implements Cache
                 return null;
             }
             Entry entry = new Entry();
-            String etag = in.readUTF();
-            entry.etag = etag.length() == 0 ? null : etag;
-            entry.serverDate = in.readLong();
             entry.ttl = in.readLong();
             int headerCount = in.readInt();
             Map<String, String> headers = new HashMap<String, String>();
@@ -97,8 +94,6 @@ public class DiskCache implements Cache
             out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
             out.writeInt(CACHE_MAGIC);
             out.writeUTF(key);
-            out.writeUTF(entry.etag == null ? "" : entry.etag);
-            out.writeLong(entry.serverDate);
             out.writeLong(entry.ttl);
             out.writeInt(entry.responseHeaders.size());
             for (Map.Entry<String, String> header : entry.responseHeaders.entrySet())

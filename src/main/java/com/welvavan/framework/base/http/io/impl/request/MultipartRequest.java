@@ -124,10 +124,6 @@ public class MultipartRequest extends Request
     @Override
     public HttpEntity getBodyEntity() throws AuthFailureError
     {
-        // A fresh builder and totals on each build, so a retry does not repeat the parts.
-        multipartBuilder = MultipartEntityBuilder.create().setContentType(contentType).setCharset(Charset.forName("UTF-8"));
-        totalFileLength = 0;
-        transferredLength = 0;
         // Browser-compatible mode is set on the builder before any part is added.
         multipartBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
