@@ -153,11 +153,7 @@ public class AccountJobsTest {
     @Test
     public void j18_nicknameUnchangedTooShortThenSavedAndShown() throws Exception {
         final AccountStub.Account account = JobTestEnv.login();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        waitFor(() -> UserCenter.get().getCacheLoginUserInfo(true) != null);
-        Navigator.startProfile(host, UserCenter.get().getCacheLoginUserInfo(true));
-        ActivityController<ProfileActivity> profileController =
-                Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<ProfileActivity> profileController = openProfile();
         final ProfileActivity profile = profileController.get();
         profile.findViewById(R.id.rly_nickname).performClick();
         final NicknameMgrActivity nick = next(profile);
@@ -184,11 +180,7 @@ public class AccountJobsTest {
     @Test
     public void j19_phoneRowOpensTheScreen_codeFromTheStandIn_savedAndShown() throws Exception {
         final AccountStub.Account account = JobTestEnv.login();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        waitFor(() -> UserCenter.get().getCacheLoginUserInfo(true) != null);
-        Navigator.startProfile(host, UserCenter.get().getCacheLoginUserInfo(true));
-        ActivityController<ProfileActivity> profileController =
-                Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<ProfileActivity> profileController = openProfile();
         final ProfileActivity profile = profileController.get();
         profile.findViewById(R.id.rly_phone).performClick();
         PhoneMgrActivity phone = next(profile);
@@ -310,6 +302,14 @@ public class AccountJobsTest {
         } finally {
             EventNotifyCenter.remove(listener);
         }
+    }
+
+    /** Profile, started through Navigator with the logged-in user's cached profile. */
+    private static ActivityController<ProfileActivity> openProfile() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        waitFor(() -> UserCenter.get().getCacheLoginUserInfo(true) != null);
+        Navigator.startProfile(host, UserCenter.get().getCacheLoginUserInfo(true));
+        return Robolectric.buildActivity(ProfileActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     private static MineFragment mine(HomeActivity home) {
