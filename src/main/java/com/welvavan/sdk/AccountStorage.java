@@ -50,13 +50,13 @@ public class AccountStorage {
     String content = gson.toString();
     if ("mounted".equals(Environment.getExternalStorageState())) {
       FileOutputStream fo = null;
-      isSuccess = true;
       try {
         fo = new FileOutputStream(file);
         fo.write(content.getBytes());
         if (fo != null) {
           fo.close();
         }
+        isSuccess = true;
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -124,7 +124,7 @@ public class AccountStorage {
       if (!map.containsKey(KEY_PARA1) || !map.containsKey(KEY_PARA2) || !map.containsKey(KEY_PARA3)
           || !map.containsKey(KEY_PARA4)
           || !map.containsKey(KEY_PARA5)) {
-        accountList.remove(map);
+        accountList.remove(i--);
         continue;
       }
       try {
@@ -133,16 +133,16 @@ public class AccountStorage {
       } catch (Exception e) {
       }
       if (para1_content == null || para2_content == null) {
-        accountList.remove(map);
+        accountList.remove(i--);
         continue;
       }
       if (!(para1_content.equals(emailItem.code) && para2_content
           .equals(String.valueOf(emailItem.len)))) {
         if (i >= MAX_RETAINED_ENTRIES) {
-          accountList.remove(i);
+          accountList.remove(i--);
         }
       } else {
-        accountList.remove(map);
+        accountList.remove(i--);
       }
     }
 

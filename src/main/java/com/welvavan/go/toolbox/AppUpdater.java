@@ -72,6 +72,11 @@ public class AppUpdater
             // Removed before any outcome check, so the failure, up-to-date and prompt paths all
             // end the subscription. A new check needs another register call.
             EventNotifyCenter.remove(this);
+            // A screen closed before the reply came shows nothing.
+            if (this.activity.isFinishing())
+            {
+                return;
+            }
 
             final LoadingDialog ld = new LoadingDialog(this.activity);
             Logger.info(TAG, "onrecv update info = " + updateInfo);

@@ -95,10 +95,12 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener
         if (parentView != null)
         {
             parentView.removeView(loadMoreView);
+            parentView.removeView(errorView);
         }
         if (listView != null)
         {
             listView.removeFooterView(loadMoreView);
+            listView.removeFooterView(errorView);
         }
 
         if (loadingView != null)
@@ -143,9 +145,10 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener
             listView.addFooterView(errorView);
         }
 
+        // This mode has no retry view, so the loading view is simply hidden.
         if (loadingView != null)
         {
-            loadingView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
         }
     }
 

@@ -43,7 +43,10 @@ public class PictureScanner {
 						long addT = imageCursor.getLong(imageCursor.getColumnIndex(MediaColumns.DATE_ADDED));
 						long bId = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
 						String bucketName = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
-						// A null path throws here, which ends the whole scan in the catch below.
+						// A row without a path is skipped, as an unreadable file is.
+						if (path == null) {
+							continue;
+						}
 						File file = new File(path);
 						if (!file.exists() || !file.canRead()) {
 							continue;

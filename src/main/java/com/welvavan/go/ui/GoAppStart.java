@@ -38,6 +38,13 @@ public class GoAppStart extends Activity {
         handler.sendMessageDelayed(handler.obtainMessage(1), 3000L);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early (Back) drops the pending jump to home.
+        handler.removeMessages(1);
+    }
+
     protected void openHome() {
         Intent intent = new Intent();
         // HomeActivity reads the "currentIdx" key in onNewIntent. Index 0 is the first tab.

@@ -111,6 +111,8 @@ public class Navigator {
         if (context == null) {
             return;
         }
+        // The toast outlives any one screen, so it holds the application context only.
+        context = context.getApplicationContext();
 
         View view = LayoutInflater.from(context).inflate(R.layout.toast_view, null);
         TextView text = (TextView) view.findViewById(R.id.toast_msg);

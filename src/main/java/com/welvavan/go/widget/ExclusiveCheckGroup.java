@@ -42,10 +42,16 @@ public class ExclusiveCheckGroup {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Unchecking the other buttons calls back in here with isChecked false, which is
-			// ignored, so only the newly checked button is reported.
+			// ignored, so only the newly checked button is reported, to whichever listener the
+			// group was built with.
 			if (isChecked) {
 				checkedButton = buttonView;
-				viewSelectedListener.onViewSelected(checkedButton);
+				if (viewSelectedListener != null) {
+					viewSelectedListener.onViewSelected(checkedButton);
+				}
+				if (checkChangedListener != null) {
+					checkChangedListener.onCheckChanged(buttonView, true);
+				}
 				for (CompoundButton button : checkButtons) {
 					if (button != buttonView && button.isChecked()) {
 						button.setChecked(false);
@@ -64,7 +70,9 @@ public class ExclusiveCheckGroup {
 				EditText editText = (EditText) v;
 				editText.setFocusable(true);
 				editText.setFocusableInTouchMode(true);
-				viewSelectedListener.onViewSelected(editText);
+				if (viewSelectedListener != null) {
+					viewSelectedListener.onViewSelected(editText);
+				}
 				for (View view : allViews) {
 					if (!(view instanceof EditText)) {
 						((CompoundButton) view).setChecked(false);
@@ -98,7 +106,9 @@ public class ExclusiveCheckGroup {
 		public void afterTextChanged(Editable s) {
 			// Fires on every edit, including setText, so any text change reports the field as the
 			// selected view.
-			viewSelectedListener.onViewSelected(editText);
+			if (viewSelectedListener != null) {
+				viewSelectedListener.onViewSelected(editText);
+			}
 		}
 	};
 

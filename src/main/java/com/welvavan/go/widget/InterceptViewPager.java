@@ -65,10 +65,11 @@ public class InterceptViewPager extends SelectedViewPager
 		}
 		else if (scrollView != this && scrollView instanceof HorizontalScrollView)
 		{
+			// A child that can still scroll in the drag's direction keeps the drag.
 			if (ViewCompat.canScrollHorizontally(scrollView, -1) && dx > 0
 					|| ViewCompat.canScrollHorizontally(scrollView, 1) && dx < 0)
 			{
-				handle = false;
+				handle = true;
 			}
 			else
 			{

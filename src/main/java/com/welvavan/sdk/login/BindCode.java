@@ -39,7 +39,9 @@ public class BindCode {
 	}
 	
 	public static BindCode createCode(int code, String msg) {
-		if (code == Code.ERR_DEFINE.Value()) {			
+		if (code == Code.OK.Value()) {
+			return createSuccCode();
+		} else if (code == Code.ERR_DEFINE.Value()) {			
 			return createError(Code.ERR_DEFINE, msg);
 		} else if (code == Code.ERR_CLIENT.Value()) {
 			return createError(Code.ERR_CLIENT, msg);

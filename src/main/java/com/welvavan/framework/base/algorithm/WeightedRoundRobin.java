@@ -44,8 +44,8 @@ public class WeightedRoundRobin<T extends WeightedItem>
     {
         int poolSize = pool.size();
         int max = 0;
-        for (int i = 0; i < poolSize-1; i++) {
-            max = (max == 0) ? Math.max(pool.get(i).weight, pool.get(i + 1).weight) : Math.max(max, pool.get(i + 1).weight);
+        for (int i = 0; i < poolSize; i++) {
+            max = Math.max(max, pool.get(i).weight);
         }
         return max;
     }
@@ -54,7 +54,7 @@ public class WeightedRoundRobin<T extends WeightedItem>
      * Needs at least one item, since the modulo with zero items divides by zero. Weights 3 and 1
      * (max 3, gcd 1) yield A, A, A, B, then repeat.
      */
-    public T next()
+    public synchronized T next()
     {
         while (true) {
             currentIndex = (currentIndex + 1) % itemCount;
@@ -73,7 +73,7 @@ public class WeightedRoundRobin<T extends WeightedItem>
         }
     }
 
-    public void add(T t)
+    public synchronized void add(T t)
     {
         // Restarts the cycle, because maxWeight and gcdWeight change with every added item.
         currentIndex = -1;

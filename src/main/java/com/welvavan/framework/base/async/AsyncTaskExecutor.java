@@ -157,10 +157,11 @@ public class AsyncTaskExecutor
         }
 
         // Every call makes a new executor and thread, separate from the round-robin workers, and
-        // has no callback.
+        // has no callback. The executor is shut down once its one task has run, so its thread ends.
         ThreadFactory factory = new PriorityThreadFactory(priority);
         ExecutorService executorService = Executors.newSingleThreadExecutor(factory);
         executorService.execute(runnable);
+        executorService.shutdown();
     }
 
     /**

@@ -101,29 +101,32 @@ public class LogFileWriter {
 				return;
 			}
 		} else if ((file.length() >>> 20) > MAX_FILE_SIZE_MB) {
-			// backup occurs
-			needRenew = true;
-			// Length is compared in whole MiB, so rollover starts at 6 MiB (6,291,456 >>> 20 = 6).
-			// Expired backups go before the new one is made.
-			deleteExpiredLogs();
-			// With fileName "app.log", this gives a backup such as
-			// "app.log-03-14-09-05-07.123.bak".
-			String newPostfix = fileNameFormat.format(nowMs);
-			StringBuilder topNewFile = new StringBuilder(dir);
-			topNewFile.append(File.separator).append(fileName).append(newPostfix).append(BACKUP_SUFFIX);
-			// Closing first pushes buffered text into the file being renamed and clears
-			// currentPath, so the next write opens a fresh writer.
-			close();
-			file.renameTo(new File(topNewFile.toString()));
-			file = buildLogFile(dir, fileName);
-			// This runs after the rename, so the new backup is counted.
-			trimBackupFiles();
+			// The rollover holds the lock, so no other thread opens a writer on the old path
+			// between the close and the rename.
+			synchronized (mLock) {
+				// backup occurs
+				needRenew = true;
+				// Length is compared in whole MiB, so rollover starts at 6 MiB (6,291,456 >>> 20 = 6).
+				// Expired backups go before the new one is made.
+				deleteExpiredLogs();
+				// With fileName "app.log", this gives a backup such as
+				// "app.log-03-14-09-05-07.123.bak".
+				String newPostfix = fileNameFormat.format(nowMs);
+				StringBuilder topNewFile = new StringBuilder(dir);
+				topNewFile.append(File.separator).append(fileName).append(newPostfix).append(BACKUP_SUFFIX);
+				// Closing first pushes buffered text into the file being renamed and clears
+				// currentPath, so the next write opens a fresh writer.
+				close();
+				file.renameTo(new File(topNewFile.toString()));
+				file = buildLogFile(dir, fileName);
+				// This runs after the rename, so the new backup is counted.
+				trimBackupFiles();
+			}
 		}
 		String showStr = timeFormat.format(nowMs);
 		StringBuffer buffer = new StringBuffer(showStr).append(' ')
 				.append(text).append('\n');
-		// Only writer and currentPath are guarded; the size check and rename above run outside the
-		// lock.
+		// The size check above runs outside the lock; the rename and the writer are guarded.
 		synchronized (mLock) {
 			BufferedWriter out;
 			if (currentPath == null) {
@@ -273,12 +276,12 @@ public class LogFileWriter {
 		if (files.length <= maxFileCount) {
 			return;
 		}
-		// Names sort descending, so backups of one log with later month-day-time suffixes come
-		// first and the first maxFileCount are kept.
+		// Newest first by modification time, since the name suffix has no year; the first
+		// maxFileCount are kept.
 		Arrays.sort(files, new Comparator<File>() {
 			@Override
 			public int compare(File file1, File file2) {
-				return file2.getName().compareTo(file1.getName());
+				return Long.compare(file2.lastModified(), file1.lastModified());
 			}
 		});
 		int len = files.length;
@@ -303,7 +306,7 @@ public class LogFileWriter {
 	}
 
 	/**
-	 * writer stays set; clearing currentPath is what forces writeLog to reopen.
+	 * Clearing writer and currentPath makes writeLog reopen, and isOpen report false.
 	 */
 	public static void close() {
 		synchronized (mLock) {
@@ -314,6 +317,7 @@ public class LogFileWriter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			writer = null;
 			currentPath = null;
 		}
 	}

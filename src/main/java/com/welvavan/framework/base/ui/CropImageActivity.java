@@ -141,15 +141,20 @@ public class CropImageActivity extends FragmentActivity {
 				bitmap = ImageUtils.scaleBitmap(bitmaps[0], outputX, outputY);
 				
 				FileOutputStream out = new FileOutputStream(f);
-				// JPEG at quality 85.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-				
-				out.flush();
-				out.close();
+				try {
+					// JPEG at quality 85.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+
+					out.flush();
+				} finally {
+					out.close();
+				}
+				return outputPath;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
+			// null tells onSaveDone that no file was written.
 			return null;
 		}
 
@@ -160,7 +165,7 @@ public class CropImageActivity extends FragmentActivity {
 			rightTitleView.setEnabled(true);
 			Intent i = new Intent();
 			i.putExtra("outputPath", outputPath);
-			setResult(Activity.RESULT_OK, i);
+			setResult(s != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, i);
 			CropImageActivity.this.finish();
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable district. did and cid are boxed but travel as plain ints.
+ * Parcelable district. did and cid are boxed and travel as values, so a null id stays null.
  */
 public class District implements Parcelable {
     public Integer did;
@@ -15,12 +15,11 @@ public class District implements Parcelable {
     }
 
     /**
-     * readInt always yields a value, so did and cid are non-null after unparcelling. Order matches
-     * writeToParcel.
+     * Order matches writeToParcel.
      */
     public District(Parcel in) {
-        did = in.readInt();
-        cid = in.readInt();
+        did = (Integer) in.readValue(Integer.class.getClassLoader());
+        cid = (Integer) in.readValue(Integer.class.getClassLoader());
         dname = in.readString();
     }
 
@@ -51,8 +50,8 @@ public class District implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(did);
-        dest.writeInt(cid);
+        dest.writeValue(did);
+        dest.writeValue(cid);
         dest.writeString(dname);
     }
 }

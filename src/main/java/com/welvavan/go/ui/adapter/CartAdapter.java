@@ -177,9 +177,13 @@ public class CartAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The picker's value before the jump is sent as the old count. For example, price
-                // 100 with 70 bought sets the count to 30.
+                // 100 with 70 bought sets the count to 30. The count keeps to the picker's maximum
+                // and, as typed counts do, is rounded down to a multiple of singlePrice.
                 int currentValue = holder.numberPicker.getCurrentValue();
-                int newValue = product.productPrice - product.currentBuyCount;
+                int newValue = Math.min(product.productPrice - product.currentBuyCount, holder.numberPicker.getMaxValue());
+                if (product.singlePrice != 1) {
+                    newValue = newValue - newValue % product.singlePrice;
+                }
                 holder.numberPicker.setValue(newValue);
                 product.count = newValue;
                 ShopHttpModule.getInstance().updateProductCountInCart(product.spellbuyProductId, newValue, currentValue, product);

@@ -115,6 +115,7 @@ public class PictureAdapter extends BaseAdapter {
             }
 
             if (checkMode) {
+                holder.checkImage.setVisibility(View.VISIBLE);
                 if (this.selectedPictures.contains(item)) {
                     holder.checkImage.setImageResource(R.drawable.image_checkbox_1);
                 } else {

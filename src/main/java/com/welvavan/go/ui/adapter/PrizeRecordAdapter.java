@@ -174,12 +174,15 @@ public class PrizeRecordAdapter extends BaseAdapter {
             }
         } else if (record.status == 10) {
             holder.signStatus.setText("交易完成");
-            // For status 10, only shareStatus 2 sets the button and description. Other values set
-            // just the status text.
+            // For status 10, only shareStatus 2 shows a description. Other values hide both the
+            // button and the description, since a recycled row may still show them.
             if (record.shareStatus == 2) {
                 holder.shippingButton.setVisibility(View.GONE);
                 holder.signDesc.setVisibility(View.VISIBLE);
                 holder.signDesc.setText("已晒单");
+            } else {
+                holder.shippingButton.setVisibility(View.GONE);
+                holder.signDesc.setVisibility(View.GONE);
             }
         } else if (record.status == 11) {
             holder.signStatus.setText("交易取消");

@@ -105,12 +105,14 @@ public class ShareGloryAdapter extends BaseAdapter {
     }
 
     private void bindShare(final ShareGloryHolder holder, final ShareInfo share) {
-        // The avatar and images are set only when a non-empty URL exists. Otherwise the image view
-        // keeps whatever it had before.
+        // The avatar and images are set when a non-empty URL exists. Otherwise the image view is
+        // cleared, so a recycled row shows nothing of the previous share.
         if (share != null) {
             String userFace = share.userFace;
             if (!EmptyUtils.empty(userFace)) {
                 holder.avatar.setImageURI(Uri.parse(userFace));
+            } else {
+                holder.avatar.setImageURI(null);
             }
             holder.nick.setText(share.userName);
             holder.shareTime.setText(share.shareDate);
@@ -119,22 +121,13 @@ public class ShareGloryAdapter extends BaseAdapter {
             holder.productPeriod.setText("期号 : " + share.productPeriod);
             holder.shareDesc.setText(share.shareContent);
 
-            // Indices 0, 1 and 2 are read whenever the list is non-empty, so a non-empty images
-            // list must hold at least three entries.
-            if (share.images.size() != 0) {
-                String image1 = share.images.get(0);
-                String image2 = share.images.get(1);
-                String image3 = share.images.get(2);
-                if (!EmptyUtils.empty(image1)) {
-                    holder.shareImage1.setImageURI(Uri.parse(image1));
-                }
-                if (!EmptyUtils.empty(image2)) {
-                    holder.shareImage2.setImageURI(Uri.parse(image2));
-                }
-                if (!EmptyUtils.empty(image3)) {
-                    holder.shareImage3.setImageURI(Uri.parse(image3));
-                }
-            }
+            // Up to three images are shown; a missing entry counts as an empty URL.
+            String image1 = share.images.size() > 0 ? share.images.get(0) : null;
+            String image2 = share.images.size() > 1 ? share.images.get(1) : null;
+            String image3 = share.images.size() > 2 ? share.images.get(2) : null;
+            holder.shareImage1.setImageURI(EmptyUtils.empty(image1) ? null : Uri.parse(image1));
+            holder.shareImage2.setImageURI(EmptyUtils.empty(image2) ? null : Uri.parse(image2));
+            holder.shareImage3.setImageURI(EmptyUtils.empty(image3) ? null : Uri.parse(image3));
         }
     }
 

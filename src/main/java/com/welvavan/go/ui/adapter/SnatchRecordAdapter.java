@@ -151,8 +151,8 @@ public class SnatchRecordAdapter extends BaseAdapter {
 		});
 		//进行中
 		if(type.equals("0")){
-			// The append-button visibility set here is overridden by the remaining-count check
-			// below: it is hidden whenever nothing remains, whatever the status.
+			// The remaining-count check below hides the append button again when nothing
+			// remains.
 			holder.appendButton.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.remainCountLayout.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class SnatchRecordAdapter extends BaseAdapter {
 		//还剩0进入倒计时
 		if(record.productPrice-record.spellbuyCount==0)
 			holder.appendButton.setVisibility(View.GONE);
-		else
+		else if(type.equals("0"))
 			holder.appendButton.setVisibility(View.VISIBLE);
 		//开奖时间
 		if(type.equals("2")){

@@ -207,17 +207,19 @@ public class CartListFragment extends LoginBaseFragment implements View.OnClickL
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				Product product = (Product) parent.getAdapter().getItem(position);
-				// While editing, the long press is not consumed. The list then also delivers it as
-				// a normal item click, whose handler decides the selection.
+				// While editing, a long press on the only selected item clears it and leaves edit
+				// mode, and is consumed. Any other long press is not consumed, so the list also
+				// delivers it as a normal item click, whose handler decides the selection.
 				boolean isConsume = true;
 				if (null != product) {
 					if (isEditing) {
 						if (adapter.getSelectedIds().size() == 1 && adapter.getSelectedIds().contains(product.spellbuyProductId)) {
+							adapter.clearSelection();
 							isEditing = false;
 							adapter.setEditMode(isEditing);
 						}
 						updateFooterState(isEditing);
-						isConsume = false;
+						isConsume = !isEditing;
 
 					} else {
 						// A long press outside edit mode selects the pressed item and enters edit

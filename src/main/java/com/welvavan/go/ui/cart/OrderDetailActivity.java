@@ -125,10 +125,14 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
     // 订单详情与订单取消的返回
     private CallbackHandler orderDetailHandler = new CallbackHandler() {
-        // Hides the loading layout whether or not the request succeeded. isSuccess is not checked.
+        // Hides the loading layout whether or not the request succeeded; a failure shows the
+        // no-network layout.
         @EventNotifyCenter.MessageHandler(message = 772)
         public void onReceiveOrderDetail(boolean isSuccess) {
             loadingLayout.setVisibility(View.GONE);
+            if (!isSuccess) {
+                noNetworkLayout.setVisibility(View.VISIBLE);
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 771)

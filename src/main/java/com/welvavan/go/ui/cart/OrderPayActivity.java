@@ -424,6 +424,7 @@ public class OrderPayActivity extends PayBaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventNotifyCenter.remove(balanceCallback);
+        countDownTimer.cancel();
     }
 
     /**

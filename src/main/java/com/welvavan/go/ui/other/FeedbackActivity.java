@@ -173,12 +173,13 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
                     tagsLayout.setVisibility(View.GONE);
                     hintText.setVisibility(View.GONE);
                 }
-                // Over the limit, this deletes from one before the selection start through the
-                // selection end, sets the text back, then restores the cursor.
+                // Over the limit, this deletes the excess just before the cursor through the
+                // selection end, sets the text back, then puts the cursor where the deletion began.
                 if (lastText.length() > maxContentLength)
                 {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int excess = s.length() - maxContentLength;
+                    s.delete(selectionStart - excess, selectionEnd);
+                    int tempSelection = selectionStart - excess;
                     contentText.setTextKeepState(s);
                     contentText.setText(s);
                     contentText.setSelection(tempSelection);
@@ -273,8 +274,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
     {
         List<PictureItem> listItem = photoWall.getExistPhotos();
         boolean done = true;
-        // done stays true when index is past the end or the photo is skipped. In either case the
-        // log upload runs next.
+        // done stays true when index is past the end; the log upload runs next. A photo that needs
+        // no upload is skipped and the next one is tried.
         if (index < listItem.size())
         {
             PictureItem photo = listItem.get(index);
@@ -289,6 +290,11 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
                 uploadRequest.setFilePath(localPath);
                 uploadRequest.setListener(this);
                 uploadRequest.execute();
+                done = false;
+            }
+            else
+            {
+                uploadPhoto(index + 1);
                 done = false;
             }
         }

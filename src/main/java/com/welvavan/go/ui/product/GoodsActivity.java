@@ -117,6 +117,11 @@ public class GoodsActivity extends Activity
             {
                 JSONObject jsonObject = new JSONObject(data);
                 JSONObject lastPeriod = jsonObject.optJSONObject("lastPeriod");
+                // A missing lastPeriod reads as one with no fields, so no new-issue button shows.
+                if (lastPeriod == null)
+                {
+                    lastPeriod = new JSONObject();
+                }
                 final int singlePrice = lastPeriod.optInt("singlePrice");
                 // Integer.MIN_VALUE marks a missing sbProductId, which hides the new-issue button
                 // below.

@@ -243,12 +243,18 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 		}
 		else
 		{
+			updateLotteryLogin();
 			productDetail = savedInstanceState.getParcelable(DETAIL_KEY);
 			commentInfo = savedInstanceState.getParcelable(COMMENTS_KEY);
 
 			if (imagePager.getAdapter() != null)
 			{
 				imagePager.getAdapter().notifyDataSetChanged();
+			}
+			if (productDetail != null)
+			{
+				nameText.setText(productDetail.name);
+				periodText.setText(String.format("期号：%d", productDetail.period));
 			}
 			if (commentInfo != null)
 			{

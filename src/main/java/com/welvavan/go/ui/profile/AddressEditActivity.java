@@ -523,6 +523,9 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
             @Override
             public void onItemClick(final AdapterView<?> adapterView, final View view,
                 final int position, final long id) {
+                // A pick of the user's own ends the prefill, so later replies only replace the
+                // lists and leave the labels to the picks.
+                firstLoad = false;
 
                 // Picking a province resets city and district to the placeholder, because those
                 // picks belonged to the previous province. It then requests cities for the chosen

@@ -84,9 +84,9 @@ public class AddressMgrActivity extends StatusBaseActivty implements
 			clearStatus();
 
 			if (isSuccess) {
-				// An empty result hides the list and shows the add button; whatever addresses held
-				// before is left in place.
+				// An empty result empties the list, hides it and shows the add button.
 				if (CollectionUtils.empty(addressList.items)) {
+					addresses.clear();
 					listView.setVisibility(View.GONE);
 					addAddressButton.setVisibility(View.VISIBLE);
 				} else {
@@ -121,14 +121,19 @@ public class AddressMgrActivity extends StatusBaseActivty implements
 		initTitleBar();
 		initListView();
 
-		// Only a fresh start goes to the network. After recreation the list saved in
+		// A fresh start goes to the network. After recreation a non-empty list saved in
 		// onSaveInstanceState is shown without a request.
 		if (savedInstanceState == null) {
 			loadAddresses();
 		} else {
 			addresses = savedInstanceState
 					.getParcelableArrayList(RESOURCE_DATA_KEY);
-			showAddressList();
+			// An empty saved list (none yet, or the first load failed) is loaded again.
+			if (CollectionUtils.empty(addresses)) {
+				loadAddresses();
+			} else {
+				showAddressList();
+			}
 		}
 
 	}

@@ -88,9 +88,9 @@ public class AddressPickActivity extends StatusBaseActivty implements
 			clearStatus();
 
 			if (isSuccess) {
-				// An empty result hides the list and shows the add button; the previous addresses
-				// are left unchanged.
+				// An empty result empties the list, hides it and shows the add button.
 				if (CollectionUtils.empty(addressList.items)) {
+					addresses.clear();
 					listView.setVisibility(View.GONE);
 					addAddressButton.setVisibility(View.VISIBLE);
 				} else {
@@ -126,7 +126,7 @@ public class AddressPickActivity extends StatusBaseActivty implements
 		initListView();
 
 		// A fresh start reads the selection from the intent and loads from the network. After
-		// recreation both the selection and the list come from saved state without a request.
+		// recreation the selection and a non-empty list come from saved state without a request.
 		if (savedInstanceState == null) {
 			selectedAddressId = getIntent().getIntExtra(EXTRA_ADDRESS_ID, 0);
 			loadAddresses();
@@ -134,7 +134,12 @@ public class AddressPickActivity extends StatusBaseActivty implements
 			selectedAddressId = savedInstanceState.getInt(EXTRA_ADDRESS_ID, 0);
 			addresses = savedInstanceState
 					.getParcelableArrayList(RESOURCE_DATA_KEY);
-			showAddressList();
+			// An empty saved list (none yet, or the first load failed) is loaded again.
+			if (CollectionUtils.empty(addresses)) {
+				loadAddresses();
+			} else {
+				showAddressList();
+			}
 		}
 
 	}

@@ -225,8 +225,13 @@ public class ProfileActivity extends LoginBaseActivity implements View.OnClickLi
     }
 
     private void submitAvatar(String fid) {
+        // Without a profile the nickname to send along is unknown, so the update fails here.
+        if (profileInfo == null) {
+            dialog.dismissProgress();
+            Toast.makeText(activity, "头像上传失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Passing this as the tag lets onAvatarUpdate ignore replies meant for other instances.
-        // profileInfo must be non-null here.
         ShopHttpModule.getInstance().updateUserProfile(fid, profileInfo.nickname, 102, this);
     }
 

@@ -144,8 +144,10 @@ public class ShippingViewActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters the handler added in onCreate.
+        // Unregisters the handler added in onCreate, and closes the loading dialog if the reply
+        // never came.
         EventNotifyCenter.remove(shippingViewCallback);
+        loadingDialog.hideLoading();
     }
 
     /**

@@ -240,6 +240,8 @@ public class SnatchRecordFragment extends StatusBaseFragment implements View.OnC
                         if(StringUtils.empty(data.items))
                         {
                             emptyLayout.setVisibility(View.VISIBLE);
+                            recordAdapter.updateData(data.items, true);
+                            bottomNotice.setVisibility(View.GONE);
                             return;
                         }
                         emptyLayout.setVisibility(View.GONE);

@@ -208,14 +208,17 @@ public class ShareAppendActivity extends Activity implements View.OnClickListene
             PictureItem item = imagePathList.get(start);
             String path = ImageUtils.compress(item.localPath, 640, 640);
             // Only an item with an id other than -1, no url yet, and an existing compressed file
-            // is uploaded. Any other item, or start past the end, ends the chain and publishes
-            // with the fids gathered so far.
+            // is uploaded. Any other item is skipped for the next one; start past the end ends the
+            // chain and publishes with the fids gathered so far.
             if (item.id != -1 && StringUtils.empty(item.url) && UtilsFile.isExist(path)) {
                 isFinished = false;
                 uploader.setIndex(start);
                 uploader.setFilePath(path);
                 uploader.setCallback(this);
                 uploader.execute();
+            } else {
+                isFinished = false;
+                uploadPhoto(start + 1);
             }
         }
 

@@ -138,10 +138,14 @@ public class ShareDetailActivity extends Activity {
         if (imageUrls.size() == 0) {
             return;
         }
-        // Any non-empty list is read at positions 0 to 2.
+        // Positions 0 to 2 are read as far as the list goes.
         loadImage(shareImage1, imageUrls.get(0));
-        loadImage(shareImage2, imageUrls.get(1));
-        loadImage(shareImage3, imageUrls.get(2));
+        if (imageUrls.size() > 1) {
+            loadImage(shareImage2, imageUrls.get(1));
+        }
+        if (imageUrls.size() > 2) {
+            loadImage(shareImage3, imageUrls.get(2));
+        }
         // Slots 4 to 6 are filled only when the list size is exactly 4, 5 or 6.
         if (imageUrls.size() == 4) {
             loadImage(shareImage4, imageUrls.get(3));

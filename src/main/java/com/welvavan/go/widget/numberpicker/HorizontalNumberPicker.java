@@ -200,16 +200,18 @@ public class HorizontalNumberPicker extends LinearLayout {
 	 * @param view
 	 */
 	private void commitInput(View view) {
-		// Empty text just restores the shown value. Any other text goes through parseInputText and
-		// is then clamped, e.g. with min 1 and max 100, typing "250" commits 100.
+		// Empty or unedited text just restores the shown value. Any other text goes through
+		// parseInputText and is then clamped, e.g. with min 1 and max 100, typing "250" commits 100.
+		// The buttons then follow the committed value.
 		String str = String.valueOf(((TextView) view).getText());
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(str) || str.equals(formatValue(mValue))) {
 			// Restore the text of the current value
 			updateInputText();
 		} else {
 			int newValue = parseInputText(str.toString());
 			setValueInternal(newValue, true);
 		}
+		updateButtonStates();
 	}
 
 	/**
@@ -222,7 +224,7 @@ public class HorizontalNumberPicker extends LinearLayout {
 		inputEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		InputFilter[] filterArray = new InputFilter[1];
 		// Six characters keep numeric input at most 999999, so Integer.parseInt cannot overflow on
-		// typed digits.
+		// typed digits. Text set from code is not cut (see updateInputText).
 		filterArray[0] = new InputFilter.LengthFilter(6);
 		inputEditText.setFilters(filterArray);
 
@@ -410,7 +412,11 @@ public class HorizontalNumberPicker extends LinearLayout {
 		// per value from minValue to maxValue; e.g. min 0 and max 2 need three. Empty text is
 		// never written, and equal text is skipped to avoid extra text-change callbacks.
 		if (!TextUtils.isEmpty(text) && !text.equals(inputEditText.getText().toString())) {
+			// The length filter is for typing only, so it is lifted while the value is written.
+			InputFilter[] filters = inputEditText.getFilters();
+			inputEditText.setFilters(new InputFilter[0]);
 			inputEditText.setText(text);
+			inputEditText.setFilters(filters);
 			return true;
 		}
 

@@ -31,8 +31,17 @@ public class HResources {
         return getResourceId("string", name);
     }
 
+    /**
+     * The index of an attribute in its declare-styleable array, read from R$styleable like
+     * styles(); 0 when there is none.
+     */
     public static int styleable(String name) {
-        return getResourceId("styleable", name);
+        try {
+            return Class.forName(AppConfig.getInstance().getAppContext().getPackageName() + ".R$styleable")
+                    .getField(name).getInt(null);
+        } catch (Throwable t) {
+            return 0;
+        }
     }
 
     public static int style(String name) {

@@ -92,7 +92,7 @@ public class UIHelper {
 	 */
 	public static void startReg(Context context) {
 
-		Intent intent = new Intent(context, LoginActivity.class);
+		Intent intent = new Intent(context, QuickRegisterActivity.class);
 		context.startActivity(intent);
 	}
 

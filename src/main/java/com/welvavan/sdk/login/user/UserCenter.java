@@ -78,6 +78,10 @@ public class UserCenter {
         UserDetailInfo userDetail = userDetailCache.get(userId);
         if (fromNet) {
             Builder builder = LoginHttp.getInstance().getGsonObjReqBuilder(UriProvider.URI_USER_INFO, UserDetailInfo.class);
+            // The request names the user whose details are wanted.
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("userId", String.valueOf(userId));
+            builder.setParams(params);
             builder.setListener(new Response.Listener<UserDetailInfo>() {
                 @Override
                 public void onResponse(UserDetailInfo response) {

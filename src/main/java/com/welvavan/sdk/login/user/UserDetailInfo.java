@@ -74,8 +74,8 @@ public class UserDetailInfo implements Parcelable {
         this.followingCount = in.readLong();
         this.followerCount = in.readLong();
         this.contact = in.readString();
-        in.readArrayList(PhotoInfo.class.getClassLoader());
-        in.readArrayList(Medal.class.getClassLoader());
+        in.readTypedList(this.photos, PhotoInfo.CREATOR);
+        in.readTypedList(this.medalList, Medal.CREATOR);
 
     }
 

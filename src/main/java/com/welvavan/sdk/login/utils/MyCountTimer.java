@@ -41,9 +41,9 @@ public class MyCountTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {//计时完毕时触发
-        // Only positive colors are applied. The default 0 from the two-argument constructors
-        // leaves the current color.
-        if (finishTextColor > 0) {
+        // Any color but 0 is applied; opaque ARGB colors are negative ints. The default 0 from the
+        // two-argument constructors leaves the current color.
+        if (finishTextColor != 0) {
             textView.setTextColor(finishTextColor);
         }
         textView.setText(idleTextRes);
@@ -53,7 +53,7 @@ public class MyCountTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished){//计时过程显示
-        if (tickTextColor > 0) {
+        if (tickTextColor != 0) {
             textView.setTextColor(tickTextColor);
         }
         textView.setEnabled(false);

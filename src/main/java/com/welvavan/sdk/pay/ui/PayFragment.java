@@ -192,10 +192,10 @@ public class PayFragment extends Fragment {
             notifyUrl = orderInfo.notifyUrl;
             orderNo = orderInfo.orderNo;
             channel = orderInfo.channel;
-            // An empty channel from the order falls back to "13".
-            if (UtilsFunction.empty(channel)) {
-                channel = "13";
-            }
+        }
+        // An empty channel, from the order or with no order at all, falls back to "13".
+        if (UtilsFunction.empty(channel)) {
+            channel = "13";
         }
 
         subjectView.setText(subject);

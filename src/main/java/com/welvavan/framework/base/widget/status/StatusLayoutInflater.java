@@ -25,33 +25,39 @@ public class StatusLayoutInflater extends LayoutInflater {
 
     @Override
     public View inflate(XmlPullParser parser, ViewGroup root) {
-        return wrapInStatusLayout(mInflater.inflate(parser, root));
+        return wrapInStatusLayout(mInflater.inflate(parser, root, false), root, root != null);
     }
 
     @Override
     public View inflate(XmlPullParser parser, ViewGroup root, boolean attachToRoot) {
-        // When attachToRoot is true the delegate returns root, so root gets wrapped, not the
-        // inflated child.
-        return wrapInStatusLayout(mInflater.inflate(parser, root, attachToRoot));
+        // The delegate never attaches, so the inflated child gets wrapped, and the wrapper is what
+        // goes into root.
+        return wrapInStatusLayout(mInflater.inflate(parser, root, false), root, attachToRoot);
     }
 
     @Override
     public View inflate(int resource, ViewGroup root) {
-        return wrapInStatusLayout(mInflater.inflate(resource, root));
+        return wrapInStatusLayout(mInflater.inflate(resource, root, false), root, root != null);
     }
 
     @Override
     public View inflate(int resource, ViewGroup root, boolean attachToRoot) {
-        return wrapInStatusLayout(mInflater.inflate(resource, root, attachToRoot));
+        return wrapInStatusLayout(mInflater.inflate(resource, root, false), root, attachToRoot);
     }
 
     /**
-     * A null result is passed through unwrapped.
+     * A null result is passed through unwrapped. When attaching, the wrapper is added to root and
+     * root is returned, as LayoutInflater does.
      */
-    private ViewGroup wrapInStatusLayout(View originalView) {
+    private View wrapInStatusLayout(View originalView, ViewGroup root, boolean attachToRoot) {
         if (originalView == null) {
             return null;
         }
-        return StatusLayout.wrap(originalView);
+        ViewGroup statusLayout = StatusLayout.wrap(originalView);
+        if (attachToRoot && root != null) {
+            root.addView(statusLayout);
+            return root;
+        }
+        return statusLayout;
     }
 }

@@ -12,6 +12,7 @@ public class UnknownError extends VolleyError {
 	}
 
 	public UnknownError(NetworkResponse response) {
+		super(response);
 		networkResponse = response;
 	}
 

@@ -177,8 +177,8 @@ public class ImageLoader {
         // only fulfill requests that were initiated from the main thread.
         checkMainThread();
 
-        // getCacheKey ignores the size, so a request for a URL at 100x100 and one at 200x200 share
-        // one cache entry and one in-flight request.
+        // The key holds the size, so a request for a URL at 100x100 and one at 200x200 have their
+        // own cache entries and in-flight requests.
         String cacheKey = getCacheKey(requestUrl, maxWidth, maxHeight);
 
         // Try to look up the request in the cache
@@ -353,8 +353,7 @@ public class ImageLoader {
      * 以图片请求地址作为键值
      */
     private static String getCacheKey(String url, int maxWidth, int maxHeight) {
-        // maxWidth and maxHeight are unused; the key is the URL alone.
-        return url;
+        return "#W" + maxWidth + "#H" + maxHeight + url;
     }
 
     /**

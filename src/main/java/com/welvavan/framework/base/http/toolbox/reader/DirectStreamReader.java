@@ -58,16 +58,20 @@ public class DirectStreamReader implements StreamReader {
 
     @Override
     public void close() throws IOException {
-        mOutput.flush();
+        try {
+            mOutput.flush();
 
-        mOutput.close();
-        mOutput = null;
+            mOutput.close();
+        } finally {
+            mOutput = null;
 
-        // The buffer is returned after output is closed, so no further writes use it.
-        mPool.returnBuf(buffer);
+            // The buffer is returned after output is closed, so no further writes use it. The
+            // input is closed even when flushing or closing the output failed.
+            mPool.returnBuf(buffer);
 
-        mInputStream.close();
-        mInputStream = null;
+            mInputStream.close();
+            mInputStream = null;
+        }
     }
 
 }

@@ -120,19 +120,22 @@ public class PooledStreamReader implements StreamReader {
     @Override
     public void close() throws IOException {
         // Flushing before close writes any buffered bytes out. The buffer goes back to the pool
-        // only after output is closed.
-        mOutput.flush();
+        // only after output is closed, and the input is closed even when that failed.
+        try {
+            mOutput.flush();
 
-        mOutput.close();
-        mOutput = null;
+            mOutput.close();
+        } finally {
+            mOutput = null;
 
-        mPool.returnBuf(buffer);
+            mPool.returnBuf(buffer);
 
-        mInputStream.close();
-        mInputStream = null;
+            mInputStream.close();
+            mInputStream = null;
 
-        if (null != mRequestRef) {
-            mRequestRef.clear();
+            if (null != mRequestRef) {
+                mRequestRef.clear();
+            }
         }
     }
 }

@@ -68,14 +68,17 @@ public class XorStreamReader implements StreamReader {
 
     @Override
     public void close() throws IOException {
-        mOutput.flush();
+        try {
+            mOutput.flush();
 
-        mOutput.close();
-        mOutput = null;
+            mOutput.close();
+        } finally {
+            mOutput = null;
 
-        mPool.returnBuf(buffer);
+            mPool.returnBuf(buffer);
 
-        mInputStream.close();
-        mInputStream = null;
+            mInputStream.close();
+            mInputStream = null;
+        }
     }
 }

@@ -8,12 +8,13 @@ import com.welvavan.framework.base.http.io.NetworkResponse;
 @SuppressWarnings("serial")
 public class UnknownError extends VolleyError {
     /**
-     * Hides VolleyError.networkResponse. The response constructor calls the no-argument super, so
-     * reading the field through a VolleyError reference always gives null.
+     * Hides VolleyError.networkResponse. The response constructor sets both, so the field reads
+     * the same through a VolleyError reference.
      */
     public final NetworkResponse networkResponse;
 
     public UnknownError(NetworkResponse response) {
+        super(response);
         networkResponse = response;
     }
 
