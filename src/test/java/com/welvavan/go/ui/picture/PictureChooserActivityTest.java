@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.welvavan.go.R;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** J35: pick pictures up to the maximum and hand the selection back. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,17 @@ public class PictureChooserActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(a, b),
                 shadowOf(activity).getResultIntent().getSerializableExtra("EXTRA_CURRENT_SELECTED"));
+    }
+
+    @Test
+    public void checkModeShowsTheCheckOnARecycledCell() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView grid = new GridView(activity);
+        PictureAdapter adapter = new PictureAdapter(activity, false, 9, new ArrayList<PictureItem>());
+        adapter.loadPictures(Collections.singletonList(new PictureItem(1, "/sdcard/a.jpg", 0, "a.jpg", 10)), true);
+        View cell = adapter.getView(0, null, grid);
+        adapter.setCheckMode(true);
+        adapter.getView(0, cell, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.check_image).getVisibility());
     }
 }

@@ -25,6 +25,7 @@ import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.record.BuyRecord;
 import com.welvavan.go.ui.Navigator;
+import com.welvavan.go.ui.adapter.PrizeRecordAdapter;
 import com.welvavan.go.ui.profile.AddressPickActivity;
 import com.welvavan.go.ui.share.ShareAppendActivity;
 import com.welvavan.stub.StubServer;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** J23, J26, J27: a won prize's address, the prize list's action per status, shipping info. */
@@ -166,5 +168,21 @@ public class PrizeJobsTest {
         assertEquals("广东省广州市天河区一路", text(screen, R.id.tv_address));
         assertEquals("只工作日送货", text(screen, R.id.tv_post_date));
         assertEquals("轻放", text(screen, R.id.tv_order_remark));
+    }
+
+    @Test
+    public void finishedUnsharedRecordHidesButtonAndDescOnARecycledRow() {
+        BuyRecord unconfirmed = new BuyRecord();
+        unconfirmed.status = 1;
+        unconfirmed.productImg = "";
+        BuyRecord finished = new BuyRecord();
+        finished.status = 10;
+        finished.productImg = "";
+        PrizeRecordAdapter adapter = new PrizeRecordAdapter(host);
+        adapter.setRecords(Arrays.asList(unconfirmed, finished), true);
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.btn_shipping).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_sign_desc).getVisibility());
     }
 }
