@@ -28,6 +28,7 @@ import com.welvavan.framework.base.ui.CropImageActivity;
 import com.welvavan.go.GoApp;
 import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
+import com.welvavan.go.constant.RequestCodes;
 import com.welvavan.go.constant.ServerUrls;
 import com.welvavan.go.toolbox.CommonPrefs;
 import com.welvavan.go.ui.other.AboutCommonActivity;
@@ -148,6 +149,33 @@ public class AccountJobsTest {
         } finally {
             System.setProperty("http.nonProxyHosts", direct);
         }
+    }
+
+    @Test
+    public void j16_cropThatCannotBeSavedIsCanceled() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File picked = new File(host.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(host, CropImageActivity.class)
+                .putExtra("fromPath", picked.getPath())
+                .putExtra("outputPath", new File(host.getCacheDir(), "missing/crop.jpg").getPath());
+        final CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        cropper.findViewById(R.id.right_title).performClick();
+        waitFor(cropper::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
+    }
+
+    @Test
+    public void j17_uploadedAvatarWithoutProfileFailsWithItsToast() throws Exception {
+        JobTestEnv.login();
+        // Opened without the "user_profile_info" extra, and its profile fetch fails.
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        EventNotifyCenter.notifyEvent(LoginEvent.class, 1032, false, null);
+        EventNotifyCenter.notifyEvent(RequestCodes.class, 259, true, "{\"fid\":\"f1\"}");
+        assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
     }
 
     @Test

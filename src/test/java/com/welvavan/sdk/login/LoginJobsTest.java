@@ -6,18 +6,29 @@ import static com.welvavan.sdk.SdkTestEnv.settle;
 import static com.welvavan.sdk.SdkTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.google.gson.Gson;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.go.R;
 import com.welvavan.sdk.SdkTestEnv;
+import com.welvavan.sdk.framework.base.HResources;
 import com.welvavan.sdk.jni.UtilsEncrypt;
 import com.welvavan.sdk.login.ui.BindActivity;
 import com.welvavan.sdk.login.ui.ChangePwdActivity;
@@ -25,6 +36,10 @@ import com.welvavan.sdk.login.ui.FindPwdActivity;
 import com.welvavan.sdk.login.ui.FindPwdFragment;
 import com.welvavan.sdk.login.ui.LoginActivity;
 import com.welvavan.sdk.login.ui.QuickRegisterActivity;
+import com.welvavan.sdk.login.ui.UIHelper;
+import com.welvavan.sdk.login.user.UserCenter;
+import com.welvavan.sdk.login.user.UserDetailInfo;
+import com.welvavan.sdk.login.utils.MyCountTimer;
 import com.welvavan.stub.AccountStub;
 import com.welvavan.stub.StubServer;
 
@@ -33,10 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /** J36-J41: the login screens against the stand-in account server. */
@@ -58,7 +76,11 @@ public class LoginJobsTest {
 
     @Test
     public void j37_quickRegisterThenLoginWithTheNewAccount() throws Exception {
-        final QuickRegisterActivity reg = Robolectric.buildActivity(QuickRegisterActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UIHelper.startReg(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(QuickRegisterActivity.class.getName(), started.getComponent().getClassName());
+        final QuickRegisterActivity reg = Robolectric.buildActivity(QuickRegisterActivity.class, started).setup().get();
         ((EditText) reg.findViewById(R.id.uin_edit_text)).setText("abc12345");
         reg.findViewById(R.id.rly_submit).performClick();
         waitFor(reg::isFinishing);
@@ -191,6 +213,53 @@ public class LoginJobsTest {
         AccountMgr.getInstance().logout();
         assertFalse(isLogin());
         waitFor(() -> stub.accountOfToken(token.key, token.assist_01, token.assist_02) == null);
+    }
+
+    @Test
+    public void userDetailsOfAnAccountComeFromTheStandIn() throws Exception {
+        final AccountStub.Account other = stub.createAccount("abc12345");
+        final List<Object[]> replies = new ArrayList<>();
+        CallbackHandler listener = new CallbackHandler() {
+            @EventNotifyCenter.MessageHandler(message = 1031)
+            public void onUserInfo(boolean success, long userId, UserDetailInfo info) {
+                replies.add(new Object[] {success, userId, info});
+            }
+        };
+        EventNotifyCenter.add(LoginEvent.class, listener);
+        try {
+            assertNull(UserCenter.get().getCacheUserInfo(other.uid, true));
+            waitFor(() -> replies.size() == 1);
+            assertEquals(true, replies.get(0)[0]);
+            assertEquals(other.uid, replies.get(0)[1]);
+            assertEquals(other.nickname, ((UserDetailInfo) replies.get(0)[2]).nick);
+        } finally {
+            EventNotifyCenter.remove(listener);
+        }
+    }
+
+    @Test
+    public void loginHelpers_successCode_userDetailsParcel_styleableIndex_timerColors() {
+        assertTrue(BindCode.createCode(200, "").isSucc());
+
+        UserDetailInfo info = new Gson().fromJson("{\"nick\":\"n\",\"photos\":[{}],\"medalList\":[{},{}]}",
+                UserDetailInfo.class);
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        UserDetailInfo copy = UserDetailInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(1, copy.photos.size());
+        assertEquals(2, copy.medalList.size());
+
+        assertEquals(R.styleable.framework_ui_f_title_split, HResources.styleable("framework_ui_f_title_split"));
+
+        // Opaque colors are negative ints.
+        TextView button = new TextView(RuntimeEnvironment.getApplication());
+        MyCountTimer timer = new MyCountTimer(button, R.string.vcode, Color.BLUE, Color.RED);
+        timer.onTick(30000);
+        assertEquals(Color.RED, button.getCurrentTextColor());
+        timer.onFinish();
+        assertEquals(Color.BLUE, button.getCurrentTextColor());
     }
 
     private static FindPwdFragment pager(FragmentActivity activity) {

@@ -4,9 +4,11 @@ import static com.welvavan.sdk.SdkTestEnv.login;
 import static com.welvavan.sdk.SdkTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.welvavan.go.R;
 import com.welvavan.sdk.SdkTestEnv;
@@ -46,5 +48,14 @@ public class PayJobTest {
         AccountStub.Order signed = server.account.orders.get(server.account.orders.size() - 1);
         assertEquals(orderNo, signed.orderNo);
         assertEquals(a.uid, signed.uid);
+    }
+
+    @Test
+    public void paySheetWithoutOrderSelectsWechat() throws Exception {
+        SdkTestEnv.setUp();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        TextView wechat = (TextView) pay.findViewById(R.id.tv_wechat);
+        assertEquals("微信", ((TextView) pay.findViewById(R.id.tv_pay_way)).getText().toString());
+        assertNotNull(wechat.getCompoundDrawables()[2]);
     }
 }

@@ -3,6 +3,8 @@ package com.welvavan.framework.base.widget.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -65,5 +67,20 @@ public class StatusControllerTest {
 
         fragment.clearStatus();
         assertNull(fragment.getView().findViewById(R.id.reload_text));
+    }
+
+    @Test
+    public void inflatingIntoRootWrapsTheChildAndReturnsRoot() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        LayoutInflater inflater = new StatusLayoutInflater(activity);
+
+        assertSame(root, inflater.inflate(R.layout.fragment_no_data, root, true));
+        assertSame(root, inflater.inflate(R.layout.fragment_no_data, root));
+        assertEquals(2, root.getChildCount());
+        StatusLayout wrapper = (StatusLayout) root.getChildAt(0);
+        assertNotNull(wrapper.findViewById(R.id.noDataFragment));
+        assertTrue(root.getChildAt(1) instanceof StatusLayout);
     }
 }
