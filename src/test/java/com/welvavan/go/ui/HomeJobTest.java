@@ -60,6 +60,17 @@ public class HomeJobTest {
     }
 
     @Test
+    public void backOnTheSplashOpensNoHomeLater() throws Exception {
+        ActivityController<GoAppStart> splash = Robolectric.buildActivity(GoAppStart.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // Back after 1 s closes the splash; nothing opens when the 3 s are up.
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void tabsBadgeEventsExtrasAndDoubleBack() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();

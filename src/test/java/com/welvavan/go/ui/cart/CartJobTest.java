@@ -7,9 +7,13 @@ import static com.welvavan.go.JobTestEnv.rows;
 import static com.welvavan.go.JobTestEnv.text;
 import static com.welvavan.go.JobTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
@@ -17,6 +21,7 @@ import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.goods.Product;
 import com.welvavan.go.ui.HomeActivity;
+import com.welvavan.go.ui.adapter.CartAdapter;
 import com.welvavan.go.widget.numberpicker.HorizontalNumberPicker;
 import com.welvavan.sdk.login.AccountMgr;
 import com.welvavan.stub.AccountStub;
@@ -30,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /** J6: the cart tab against the stand-in: quantities, a new period, edit and delete, checkout. */
@@ -96,6 +102,55 @@ public class CartJobTest {
         OrderPayActivity pay = JobTestEnv.next(home);
         assertEquals("8.00元", text(pay.getWindow().getDecorView(), R.id.tv_real_pay));
         controller.destroy();
+    }
+
+    @Test
+    public void buyAllKeepsToTheLimit_longPressOnTheOnlySelectedLeavesEditMode() throws Exception {
+        // 2 shares of product 1002 (limit 5 per user) in the cart.
+        JobTestEnv.login();
+        add(JobTestEnv.startStub().shop.currentRound(1002), 2);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.cart_tab).performClick();
+        final View screen = cartScreen(home);
+        final ListView cart = list(screen, R.id.cart_listview);
+        waitFor(() -> rows(cart) == 1);
+
+        // Buy all takes the 5 the limit allows, not the 20 left in the round.
+        View first = row(cart, 0);
+        first.findViewById(R.id.tv_buy_all).performClick();
+        waitFor(() -> "5夺金币".equals(text(screen, R.id.tv_money)));
+        assertEquals(5, ((HorizontalNumberPicker) first.findViewById(R.id.number_picker)).getCurrentValue());
+        Map<?, ?> held = (Map<?, ?>) ((List<?>) call("/cart/list/1.0").get("items")).get(0);
+        assertEquals(5, ((Number) held.get("count")).intValue());
+
+        // A long press selects the row and enters edit mode; a second one on it leaves edit mode
+        // with nothing selected and opens no goods page.
+        longPress(cart, 0);
+        assertEquals(1, ((ViewSwitcher) screen.findViewById(R.id.footer)).getDisplayedChild());
+        longPress(cart, 0);
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        assertEquals(0, ((ViewSwitcher) screen.findViewById(R.id.footer)).getDisplayedChild());
+        assertTrue(((CartAdapter) ((HeaderViewListAdapter) cart.getAdapter()).getWrappedAdapter())
+                .getSelectedIds().isEmpty());
+        controller.destroy();
+    }
+
+    /** A long press on a row as the list delivers it: an item click follows if not consumed. */
+    private static void longPress(ListView list, int index) {
+        int position = list.getHeaderViewsCount() + index;
+        View view = row(list, index);
+        if (!list.getOnItemLongClickListener().onItemLongClick(list, view, position, index)) {
+            list.performItemClick(view, position, index);
+        }
+    }
+
+    private static View cartScreen(HomeActivity home) {
+        View found = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            found = f instanceof CartListFragment ? f.getView() : found;
+        }
+        return found;
     }
 
     private static Product item(ListView list, int index) {

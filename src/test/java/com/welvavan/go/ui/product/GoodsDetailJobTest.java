@@ -91,6 +91,10 @@ public class GoodsDetailJobTest {
         Navigator.startGoodsActivity(home, 1001, ended, 1, 10, page, 0);
         GoodsActivity old = JobTestEnv.next(home);
         WebView web = web(old);
+        // Data without lastPeriod reads as no new period: no new-issue button.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://newIssue?data="
+                + Uri.encode("{\"status\":1,\"totalCount\":10,\"buyedCount\":10}"));
+        assertEquals(View.GONE, old.findViewById(R.id.new_issue_btn).getVisibility());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://newIssue?data=" + Uri.encode(periodInfo(page)));
         assertEquals(View.GONE, old.findViewById(R.id.buy_container).getVisibility());
         assertEquals(View.VISIBLE, old.findViewById(R.id.new_issue_container).getVisibility());

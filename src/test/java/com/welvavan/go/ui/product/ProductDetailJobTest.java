@@ -17,6 +17,8 @@ import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
 import com.welvavan.go.ui.HomeActivity;
 import com.welvavan.go.ui.Navigator;
+import com.welvavan.sdk.login.AccountMgr;
+import com.welvavan.sdk.login.ui.LoginActivity;
 import com.welvavan.stub.StubServer;
 
 import org.junit.BeforeClass;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,5 +68,31 @@ public class ProductDetailJobTest {
         waitFor(product::isFinishing);
         assertEquals(2, ((SelectedViewPager) home.findViewById(R.id.home_content)).getCurrentItem());
         homeController.destroy();
+    }
+
+    @Test
+    public void recreatedLoggedOutShowsTheSavedDetailAndTheLoginLine() throws Exception {
+        JobTestEnv.login(); // lets a pending auto-login from an earlier test land first
+        AccountMgr.getInstance().logout();
+        int sbId = server.shop.currentRound(1003);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
+                .putExtra("productId", 1003).putExtra("sbProductId", sbId)
+                .putExtra("singlePrice", 1).putExtra("maxCount", 50);
+        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+        final View before = controller.get().getWindow().getDecorView();
+        waitFor(() -> !text(before, R.id.product_name).isEmpty());
+        String name = text(before, R.id.product_name);
+        String period = text(before, R.id.product_num);
+
+        // Rotated: the new screen shows the saved detail and the logged-out line, which opens login.
+        controller.recreate();
+        View screen = controller.get().getWindow().getDecorView();
+        assertEquals(name, text(screen, R.id.product_name));
+        assertEquals(period, text(screen, R.id.product_num));
+        assertEquals("未登录", text(screen, R.id.lottery_info));
+        screen.findViewById(R.id.lottery_info).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
     }
 }
