@@ -175,11 +175,13 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
                 }
                 // Over the limit, this deletes the excess just before the cursor through the
                 // selection end, sets the text back, then puts the cursor where the deletion began.
+                // The cursor is worked out first, since the delete runs this watcher again and
+                // that resets selectionStart.
                 if (lastText.length() > maxContentLength)
                 {
                     int excess = s.length() - maxContentLength;
-                    s.delete(selectionStart - excess, selectionEnd);
                     int tempSelection = selectionStart - excess;
+                    s.delete(tempSelection, selectionEnd);
                     contentText.setTextKeepState(s);
                     contentText.setText(s);
                     contentText.setSelection(tempSelection);

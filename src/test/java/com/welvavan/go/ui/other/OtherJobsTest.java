@@ -81,6 +81,12 @@ public class OtherJobsTest {
         content.getText().insert(content.getSelectionStart(), "字字");
         assertEquals(2000, content.length());
         assertEquals("还可以输入0个字符", text(feedback.getWindow().getDecorView(), R.id.hint_text));
+        // A longer paste past the limit is cut at once, and the cursor stays after what was kept.
+        content.setText(new String(new char[1995]).replace('\0', '字'));
+        content.setSelection(content.length());
+        content.getText().insert(content.getSelectionStart(), "0123456789");
+        assertTrue(content.getText().toString().endsWith("字01234"));
+        assertEquals(2000, content.getSelectionStart());
         content.setText("支付后页面一直转圈");
 
         JobTestEnv.addPictures(feedback, 1);
