@@ -8,11 +8,13 @@ import static com.welvavan.go.JobTestEnv.next;
 import static com.welvavan.go.JobTestEnv.text;
 import static com.welvavan.go.JobTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.address.CityList;
+import com.welvavan.go.bean.address.District;
 import com.welvavan.go.bean.address.DistrictList;
 import com.welvavan.go.bean.address.ProvinceList;
 import com.welvavan.go.bean.address.ShippingAddress;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +187,60 @@ public class AddressJobsTest {
         assertEquals("乙", chosen.consignee);
     }
 
+    @Test
+    public void j21_savedCityNotListed_provincePickedLeavesCityToBePicked() throws Exception {
+        call("/user/address/add/1.0", "province", "广东省", "city", "佛山市", "district", "禅城区",
+                "address", "祖庙路1号", "zip", "528000", "consignee", "钱七", "phone", "13800000006", "status", "1");
+        Navigator.startAddressMgr(host);
+        final AddressMgrActivity mgr = next(host);
+        waitFor(() -> rows(mgr) == 1);
+        row(mgr, 0).performClick();
+        final AddressEditActivity editor = next(mgr);
+        // 佛山市 is not among the stand-in's cities, so the prefill stops at the city label.
+        waitFor(() -> regionReplies[1] >= 1 && "佛山市".equals(label(editor, R.id.tv_city)));
+
+        final int before = regionReplies[1];
+        pick(editor, R.id.rly_address_province, 1);
+        waitFor(() -> regionReplies[1] > before);
+        assertEquals("北京市", label(editor, R.id.tv_province));
+        assertEquals("请选择", label(editor, R.id.tv_city));
+    }
+
+    @Test
+    public void j20_j22_lastAddressGoneOnRefresh_recreatedScreensShowAddButton() throws Exception {
+        addAddress("孙八", "13800000007", "三路", true);
+        int id = ((Number) addresses().get(0).get("id")).intValue();
+        ActivityController<AddressMgrActivity> mgr = Robolectric.buildActivity(AddressMgrActivity.class).setup();
+        ActivityController<AddressPickActivity> picker = Robolectric.buildActivity(AddressPickActivity.class).setup();
+        waitFor(() -> rows(mgr.get()) == 1 && rows(picker.get()) == 1);
+
+        call("/user/address/remove/1.0", "id", "" + id);
+        // A saved or deleted address comes back as RESULT_OK, which refreshes both lists.
+        mgr.get().onActivityResult(1, Activity.RESULT_OK, null);
+        picker.get().onActivityResult(1, Activity.RESULT_OK, null);
+        waitFor(() -> addButtonShown(mgr.get()) && addButtonShown(picker.get()));
+
+        mgr.recreate();
+        picker.recreate();
+        waitFor(() -> addButtonShown(mgr.get()) && addButtonShown(picker.get()));
+        assertEquals(0, rows(mgr.get()));
+        assertEquals(0, rows(picker.get()));
+    }
+
+    @Test
+    public void districtWithoutIdsSurvivesParcel() {
+        Parcel parcel = Parcel.obtain();
+        District district = new District();
+        district.dname = "天河区";
+        district.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        District back = District.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertNull(back.did);
+        assertNull(back.cid);
+        assertEquals("天河区", back.dname);
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> addresses() throws Exception {
         return (List<Map<String, Object>>) call("/user/address/list/1.0").get("items");
@@ -194,6 +252,10 @@ public class AddressJobsTest {
 
     private static View row(Activity screen, int index) {
         return JobTestEnv.row(list(screen.getWindow().getDecorView(), R.id.address_listview), index);
+    }
+
+    private static boolean addButtonShown(Activity screen) {
+        return screen.findViewById(R.id.btn_add_address).getVisibility() == View.VISIBLE;
     }
 
     private static String rowText(Activity screen, int index, int id) {

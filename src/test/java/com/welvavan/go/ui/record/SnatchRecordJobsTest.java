@@ -15,12 +15,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
+import com.welvavan.go.bean.record.SpellbuyRecordList;
+import com.welvavan.go.constant.RequestCodes;
 import com.welvavan.go.ui.Navigator;
 import com.welvavan.go.ui.product.GoodsActivity;
 import com.welvavan.stub.StubServer;
@@ -42,7 +46,7 @@ public class SnatchRecordJobsTest {
     }
 
     @Test
-    public void j24_j25_tabsListTheirOwnRecordsPageAndOpenDetailAndCodes() throws Exception {
+    public void j24_j25_tabsListTheirOwnRecordsPageAndOpenDetailAndCodes_emptyRefreshEmptiesList() throws Exception {
         long uid = JobTestEnv.login().uid;
         int won = win(uid);
         int onSale = stub.shop.currentRound(1005);
@@ -82,13 +86,26 @@ public class SnatchRecordJobsTest {
         String mine = text(screen, R.id.tv_my_number);
         assertTrue(mine, mine.startsWith("10000001  10000002") && mine.endsWith("10000010"));
         assertTrue(mine.contains(lucky));
+
+        // An empty first page for the "all" tab, posted as ShopHttpModule posts a refresh's answer.
+        assertEquals(View.VISIBLE, row(all, 22).getVisibility()); // the first footer: "shown all"
+        EventNotifyCenter.notifyEvent(RequestCodes.class, 513, true, new SpellbuyRecordList(), null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows(all));
+        assertEquals(View.VISIBLE, page(records, 0).findViewById(R.id.no_snatch_record_layout).getVisibility());
+        assertEquals(View.GONE, row(all, 0).getVisibility());
     }
 
     /** The list of the tab whose fragment shows records of this type. */
     private static ListView tab(SnatchRecordActivity records, int type) {
+        return list(page(records, type), R.id.snatch_record_listview);
+    }
+
+    /** The view of the tab whose fragment shows records of this type. */
+    private static View page(SnatchRecordActivity records, int type) {
         for (Fragment fragment : records.getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.getArguments().getInt("snatch_record_type") == type) {
-                return list(fragment.getView(), R.id.snatch_record_listview);
+                return fragment.getView();
             }
         }
         throw new AssertionError("no tab for type " + type);

@@ -12,6 +12,7 @@ import static com.welvavan.go.JobTestEnv.text;
 import static com.welvavan.go.JobTestEnv.waitFor;
 import static com.welvavan.go.JobTestEnv.win;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,14 @@ import android.widget.TextView;
 
 import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
+import com.welvavan.go.bean.share.ShareInfo;
 import com.welvavan.go.ui.HomeActivity;
 import com.welvavan.go.ui.Navigator;
+import com.welvavan.go.ui.adapter.ShareGloryAdapter;
 import com.welvavan.go.ui.picture.PictureChooserActivity;
 import com.welvavan.go.ui.record.PrizeRecordActivity;
+import com.welvavan.image.drawee.controller.AbstractDraweeController;
+import com.welvavan.image.drawee.view.SimpleDraweeView;
 import com.welvavan.stub.StubServer;
 
 import org.junit.Before;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -175,6 +181,36 @@ public class ShareJobsTest {
         }
         assertTrue(((List<?>) call("/share/list/1.0", "count", "100").get("items")).stream()
                 .noneMatch(s -> "终于中奖了，开心".equals(((Map<?, ?>) s).get("shareTitle"))));
+    }
+
+    @Test
+    public void j12_j13_sharesWithFewerImagesBindAndOpen_recycledRowDropsOldImages() throws Exception {
+        String red = stub.baseUrl() + "/images/red.png";
+        ShareGloryAdapter adapter = new ShareGloryAdapter(host);
+        adapter.setShares(Arrays.asList(share(red, red, red, red), share("", red)), true);
+        // The row of the first share, recycled for the one with one image and no avatar.
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(red, image(row, R.id.iv_share1).getImageRequest().getSourceUri().toString());
+        assertNull(image(row, R.id.iv_share2));
+        assertNull(image(row, R.id.iv_share3));
+        assertNull(image(row, R.id.avatar));
+
+        Navigator.startShareDetail(host, share(red, red, red));
+        View screen = next(host).getWindow().getDecorView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_2).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_3).getVisibility());
+    }
+
+    /** A share with this avatar and these images. */
+    private static ShareInfo share(String avatar, String... images) {
+        ShareInfo share = new ShareInfo();
+        share.userFace = avatar;
+        share.images.addAll(Arrays.asList(images));
+        return share;
+    }
+
+    private static AbstractDraweeController image(View row, int id) {
+        return ((SimpleDraweeView) row.findViewById(id)).getController();
     }
 
     static String toastText() {
