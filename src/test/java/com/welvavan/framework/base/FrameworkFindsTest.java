@@ -1,6 +1,8 @@
 package com.welvavan.framework.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
@@ -9,6 +11,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.welvavan.framework.base.algorithm.WeightedItem;
+import com.welvavan.framework.base.async.AsyncTaskExecutor;
 import com.welvavan.framework.base.algorithm.WeightedRoundRobin;
 import com.welvavan.framework.base.http.dispatcher.RequestDispatcher;
 import com.welvavan.framework.base.http.io.NetworkResponse;
@@ -25,8 +28,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** Small framework parts: round robin, error responses, image cache keys. */
+/** Small framework parts: round robin, task threads, error responses, image cache keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FrameworkFindsTest {
@@ -43,6 +48,21 @@ public class FrameworkFindsTest {
         Item only = new Item(3);
         robin.add(only);
         assertSame(only, robin.next());
+    }
+
+    @Test
+    public void priorityTaskThreadEndsAfterItsTask() throws Exception {
+        final Thread[] ran = new Thread[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        AsyncTaskExecutor.getInstance().executeWithPriority(new Runnable() {
+            public void run() {
+                ran[0] = Thread.currentThread();
+                done.countDown();
+            }
+        }, 0);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        ran[0].join(5000);
+        assertFalse(ran[0].isAlive());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.welvavan.go.JobTestEnv.text;
 import static com.welvavan.go.JobTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,10 @@ import com.welvavan.go.toolbox.jsbridge.BridgeWebView;
 import com.welvavan.go.ui.Navigator;
 import com.welvavan.go.ui.WebActivity;
 import com.welvavan.go.ui.picture.PictureChooserActivity;
+import com.welvavan.go.bean.picture.PictureItem;
 import com.welvavan.go.ui.record.FlowChargeActivity;
 import com.welvavan.go.widget.PullToRefreshBridgeWebView;
+import com.welvavan.go.widget.photowall.PhotoWall2;
 import com.welvavan.stub.StubServer;
 
 import org.junit.Before;
@@ -70,6 +73,8 @@ public class OtherJobsTest {
         contact.setText(" 1234 ");
         submit.performClick();
         assertEquals("联系方式为5到50个字符。准确填写可以方便我们更好地为您解决问题。", toastText());
+        // The app's toast outlives the screen, so it holds no screen.
+        assertSame(feedback.getApplication(), ShadowToast.getLatestToast().getView().getContext());
         contact.setText("wx_go_2016");
         content.setText("卡 顿 ");
         submit.performClick();
@@ -89,16 +94,21 @@ public class OtherJobsTest {
         assertEquals(2000, content.getSelectionStart());
         content.setText("支付后页面一直转圈");
 
-        JobTestEnv.addPictures(feedback, 1);
+        JobTestEnv.addPictures(feedback, 2);
         feedback.findViewById(R.id.img_photo).performClick();
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.ly_photo_ctx).getVisibility());
         feedback.findViewById(R.id.photowall_add).performClick();
         final PictureChooserActivity chooser = next(feedback);
         final GridView grid = (GridView) chooser.findViewById(R.id.picture_grid);
-        waitFor(() -> grid.getAdapter().getCount() == 2);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
         chooser.findViewById(R.id.btn_save).performClick();
         deliverResult(feedback, chooser);
+        // As an earlier send that failed after the first upload left them: the second still goes up.
+        PictureItem first = ((PhotoWall2) feedback.findViewById(R.id.photowall2)).getExistPhotos().get(0);
+        first.url = stub.baseUrl() + "/files/f0";
+        first.fid = "f0";
 
         int before = stub.shop.feedbackRecords.size();
         submit.performClick();
@@ -107,7 +117,7 @@ public class OtherJobsTest {
         Map<String, String> stored = stub.shop.feedbackRecords.get(before);
         assertEquals("1", stored.get("type"));
         assertTrue(stored.get("device_info"), stored.get("device_info").contains(",weixin:wx_go_2016,"));
-        assertTrue(stored.get("images").matches("f\\d+"));
+        assertTrue(stored.get("images"), stored.get("images").matches("f0,f\\d+"));
         String text = stored.get("text");
         assertTrue(text, text.startsWith("支付后页面一直转圈   <a href=" + stub.baseUrl() + "/files/log"));
         String logUrl = text.substring(text.indexOf("href=") + 5, text.indexOf('>'));

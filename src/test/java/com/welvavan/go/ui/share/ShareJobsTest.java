@@ -23,14 +23,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.welvavan.go.JobTestEnv;
 import com.welvavan.go.R;
+import com.welvavan.go.bean.picture.PictureItem;
 import com.welvavan.go.bean.share.ShareInfo;
 import com.welvavan.go.ui.HomeActivity;
 import com.welvavan.go.ui.Navigator;
 import com.welvavan.go.ui.adapter.ShareGloryAdapter;
 import com.welvavan.go.ui.picture.PictureChooserActivity;
 import com.welvavan.go.ui.record.PrizeRecordActivity;
+import com.welvavan.go.widget.photowall.PhotoWall2;
 import com.welvavan.image.drawee.controller.AbstractDraweeController;
 import com.welvavan.image.drawee.view.SimpleDraweeView;
 import com.welvavan.stub.StubServer;
@@ -44,8 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -162,6 +169,10 @@ public class ShareJobsTest {
         }
         chooser.findViewById(R.id.btn_save).performClick();
         deliverResult(append, chooser);
+        // As an earlier send that failed after the first upload left them: the other two still go up.
+        PictureItem first = ((PhotoWall2) append.findViewById(R.id.photowall2)).getExistPhotos().get(0);
+        first.fid = upload(first.localPath);
+        first.url = stub.baseUrl() + "/files/" + first.fid;
 
         submit.performClick();
         waitFor(append::isFinishing);
@@ -199,6 +210,16 @@ public class ShareJobsTest {
         View screen = next(host).getWindow().getDecorView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_2).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_3).getVisibility());
+    }
+
+    /** Puts a picture on the stand-in as the app's upload does; returns its fid. */
+    private static String upload(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(stub.baseUrl() + "/upload/file").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "image/png");
+        c.getOutputStream().write(Files.readAllBytes(Paths.get(path)));
+        return (String) new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8),
+                Map.class).get("fid");
     }
 
     /** A share with this avatar and these images. */
