@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -102,6 +103,13 @@ public class OrderJobsTest {
         assertTrue(left.isFinishing());
         waitFor(() -> "订单已取消".equals(call("/order/confirm/balance/1.0", "order_id", String.valueOf(second.orderId),
                 "use_balance", "0").get("msg")));
+
+        // Paying a cancelled order fails: its message shows, and the button can be tapped again.
+        Navigator.startOrderPay(host, second);
+        final OrderPayActivity again = JobTestEnv.next(host);
+        again.findViewById(R.id.btn_pay_sure).performClick();
+        waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.btn_pay_sure).isEnabled());
     }
 
     @Test
