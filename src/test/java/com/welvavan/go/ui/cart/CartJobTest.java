@@ -65,11 +65,7 @@ public class CartJobTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         home.findViewById(R.id.cart_tab).performClick();
-        View found = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            found = f instanceof CartListFragment ? f.getView() : found;
-        }
-        final View screen = found;
+        final View screen = cartScreen(home);
         final ListView cart = list(screen, R.id.cart_listview);
         waitFor(() -> rows(cart) == 3);
         assertEquals("25夺金币", text(screen, R.id.tv_money));
