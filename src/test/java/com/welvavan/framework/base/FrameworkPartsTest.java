@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 /** Small framework parts: round robin, task threads, error responses, image cache keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class FrameworkFindsTest {
+public class FrameworkPartsTest {
 
     static class Item extends WeightedItem {
         Item(int weight) {
