@@ -86,11 +86,11 @@ public class StatusBaseActivty extends FragmentActivity implements StatusHost {
 			// The result is the target's distance from each edge. Example: decor (0,0,1080,1920)
 			// and target (0,200,1080,1800) give left 0, top 200, right 0, bottom 120. Math.abs
 			// turns the right and bottom differences positive.
-			int decorWidth = targetRect.left - decorRect.left;
-			int decorHeight = targetRect.top - decorRect.top;
-			int dw = targetRect.right - decorRect.right;
-			int dh = targetRect.bottom - decorRect.bottom;
-			statusDelegate.setStatusInsets(Math.abs(decorWidth), Math.abs(decorHeight), Math.abs(dw), Math.abs(dh));
+			int left = targetRect.left - decorRect.left;
+			int top = targetRect.top - decorRect.top;
+			int right = targetRect.right - decorRect.right;
+			int bottom = targetRect.bottom - decorRect.bottom;
+			statusDelegate.setStatusInsets(Math.abs(left), Math.abs(top), Math.abs(right), Math.abs(bottom));
 		}
 	};
 

@@ -79,11 +79,11 @@ public class StatusBaseFragment extends StatusAbsFragment implements StatusHost 
 			targetView.getGlobalVisibleRect(targetRect);
 			// Same edge distances as in the activity, but measured against the fragment root
 			// instead of the decor view.
-			int decorWidth = targetRect.left - decorRect.left;
-			int decorHeight = targetRect.top - decorRect.top;
-			int dw = targetRect.right - decorRect.right;
-			int dh = targetRect.bottom - decorRect.bottom;
-			statusDelegate.setStatusInsets(Math.abs(decorWidth), Math.abs(decorHeight), Math.abs(dw), Math.abs(dh));
+			int left = targetRect.left - decorRect.left;
+			int top = targetRect.top - decorRect.top;
+			int right = targetRect.right - decorRect.right;
+			int bottom = targetRect.bottom - decorRect.bottom;
+			statusDelegate.setStatusInsets(Math.abs(left), Math.abs(top), Math.abs(right), Math.abs(bottom));
 		}
 	};
 
