@@ -25,7 +25,7 @@ public class SpeedLimitedReader implements NetworkReader<ReadableRequest> {
 	private static final int SPEED_LIMIT = 200;
 
 	/** 默认的socket buffer */
-	private int bufferSize = 8192;
+	private int bufferSize = DEFAULT_BUFFER_SIZE;
 
 	@Override
 	public int read(InputStream inputStream, byte[] buffer, ReadableRequest request) throws IOException {
