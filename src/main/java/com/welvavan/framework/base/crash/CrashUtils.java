@@ -11,11 +11,11 @@ public class CrashUtils {
      * A null throwable yields an empty string; surrounding whitespace, including the final
      * newline, is trimmed.
      */
-    public static String getStackTrace(Throwable returnThrowable) {
+    public static String getStackTrace(Throwable throwable) {
         StringWriter result = new StringWriter();
         PrintWriter printWriter = new PrintWriter(result);
-        if (returnThrowable != null) {
-            returnThrowable.printStackTrace(printWriter);
+        if (throwable != null) {
+            throwable.printStackTrace(printWriter);
         }
         String stacktrace = result.toString();
         printWriter.close();

@@ -126,8 +126,8 @@ public class CropImageActivity extends FragmentActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
-			onSaveDone(s);
+		protected void onPostExecute(String savedPath) {
+			onSaveDone(savedPath);
 		}
 
 		protected String saveBitmap(Bitmap... bitmaps) {
@@ -158,14 +158,14 @@ public class CropImageActivity extends FragmentActivity {
 			return null;
 		}
 
-		protected void onSaveDone(String s) {
+		protected void onSaveDone(String savedPath) {
 			// Runs on the main thread via onPostExecute, so the dialog and views can be touched
 			// here.
 			loadingDialog.dismissDialog();
 			rightTitleView.setEnabled(true);
 			Intent i = new Intent();
 			i.putExtra("outputPath", outputPath);
-			setResult(s != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, i);
+			setResult(savedPath != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, i);
 			CropImageActivity.this.finish();
 		}
 	}

@@ -35,13 +35,13 @@ public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
 	/**
 	 * 判断是否需要扩容，需要时扩容
 	 */
-	private void expand(int i) {
-		if (this.count + i <= this.buf.length) {
+	private void expand(int len) {
+		if (this.count + len <= this.buf.length) {
 			return;
 		}
 
 		// Growth is to twice the needed size: count 300 plus len 100 requests an 800-byte buffer.
-		final byte[] newBuffer = this.pool.getBuf((this.count + i) * 2);
+		final byte[] newBuffer = this.pool.getBuf((this.count + len) * 2);
 		System.arraycopy(this.buf, 0, newBuffer, 0, this.count);
 		this.pool.returnBuf(this.buf);
 		this.buf = newBuffer;

@@ -58,11 +58,11 @@ public class PooledStreamReader implements StreamReader {
     }
 
     /**
-     * @param BufferSizeProvider 网络缓存类型提供者
+     * @param bufferSizeProvider 网络缓存类型提供者
      */
-    public PooledStreamReader(NetworkReader BufferSizeProvider) {
+    public PooledStreamReader(NetworkReader bufferSizeProvider) {
         // A null provider falls back to sDefaultBufferSize, 8 KB, for the pool.
-        mBufferSizeProvider = BufferSizeProvider;
+        mBufferSizeProvider = bufferSizeProvider;
         mBufferSize = mBufferSizeProvider != null ? mBufferSizeProvider.getBufferSize() : sDefaultBufferSize;
         mPool = new ByteArrayPool(mBufferSize);
     }
