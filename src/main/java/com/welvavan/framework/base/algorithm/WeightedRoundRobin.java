@@ -68,7 +68,7 @@ public class WeightedRoundRobin<T extends WeightedItem>
                 }
             }
             if (items.get(currentIndex).weight >= currentWeight) {
-                return (T) items.get(currentIndex);
+                return items.get(currentIndex);
             }
         }
     }
