@@ -383,16 +383,16 @@ public class ImageLoader {
         /**
          * Constructs an ImageContainer object.
          * 
-         * @param mBitmap 图片
+         * @param bitmap 图片
          * @param requestUrl The requested URL for this container
-         * @param mCacheKey The cache key that identifies the requested URL for this container
+         * @param cacheKey The cache key that identifies the requested URL for this container
          */
-        public ImageContainer(Bitmap mBitmap, String requestUrl, String mCacheKey,
-                ImageListener mListener) {
-            this.mBitmap = mBitmap;
+        public ImageContainer(Bitmap bitmap, String requestUrl, String cacheKey,
+                ImageListener listener) {
+            this.mBitmap = bitmap;
             this.mRequestUrl = requestUrl;
-            this.mCacheKey = mCacheKey;
-            this.mListener = mListener;
+            this.mCacheKey = cacheKey;
+            this.mListener = listener;
         }
 
         /**
