@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welvavan.sdk.framework.AppConfig;
-import com.welvavan.sdk.framework.base.utils.HttpLogger;
+import com.welvavan.sdk.framework.base.utils.BasePref;
 
-public class LoginPref extends HttpLogger {
+public class LoginPref extends BasePref {
 	private LoginPref(SharedPreferences pref) {
 		super(pref);	
 	}

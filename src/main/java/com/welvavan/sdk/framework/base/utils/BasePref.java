@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import com.welvavan.framework.base.utils.BasePreferences;
 
 /**
- * Despite its name, the sdk's preferences store: the framework's BasePreferences.
+ * The sdk's preferences store: the framework's BasePreferences.
  */
-public class HttpLogger extends BasePreferences {
+public class BasePref extends BasePreferences {
 
-    protected HttpLogger(SharedPreferences pref) {
+    protected BasePref(SharedPreferences pref) {
         super(pref);
     }
 }
