@@ -88,7 +88,7 @@ public class AccountMgr {
             @Override
             public void onResult(SessionInfo info) {
                 if (info != null && info.isSucc() && info.token != null) {
-                    Session.sharedSession().saveAccount2(account, pwd, info);
+                    Session.sharedSession().saveAccount(account, pwd, info);
                     EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_LOGIN, LoginCode.createSuccCode());
                     EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_RESTORE_ACCOUNT);
                 } else {
@@ -202,7 +202,7 @@ public class AccountMgr {
             @Override
             public void onResult(SessionInfo info) {
                 if (info != null && info.isSucc() && info.token != null && info.user != null) {
-                    Session.sharedSession().saveAccount2(String.valueOf(info.user.number), pwd, info);
+                    Session.sharedSession().saveAccount(String.valueOf(info.user.number), pwd, info);
                     EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET, RegCode.createSuccCode());
                     EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_LOGIN, LoginCode.createSuccCode());
                     EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_RESTORE_ACCOUNT);

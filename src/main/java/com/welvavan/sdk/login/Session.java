@@ -39,7 +39,7 @@ public class Session {
     }
 
     if (saveAccount && info.user != null && info.user.number > 0) {
-      saveAccount2(String.valueOf(info.user.number), "", info);
+      saveAccount(String.valueOf(info.user.number), "", info);
     } else {
       String latestAccount = SessionStorage.shareInstance().getLatestAccount();
       EncryptItem encryptedToken = UtilsEncrypt.encrpytToken(info.token);
@@ -82,7 +82,7 @@ public class Session {
    * passes. The latest account is set first so that later getToken calls read the key written just
    * below.
    */
-  void saveAccount2(String account, String password, SessionInfo sessionInfo) {
+  void saveAccount(String account, String password, SessionInfo sessionInfo) {
     if (sessionInfo != null && account != null && password != null && sessionInfo.token != null) {
       EncryptItem encryptedEmail = UtilsEncrypt.encrpytEmail(account);
       EncryptItem encryptedToken = UtilsEncrypt.encrpytToken(sessionInfo.token);
