@@ -220,7 +220,7 @@ public class LoginJobsTest {
         final AccountStub.Account other = stub.createAccount("abc12345");
         final List<Object[]> replies = new ArrayList<>();
         CallbackHandler listener = new CallbackHandler() {
-            @EventNotifyCenter.MessageHandler(message = 1031)
+            @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_USER_DETAIL)
             public void onUserInfo(boolean success, long userId, UserDetailInfo info) {
                 replies.add(new Object[] {success, userId, info});
             }

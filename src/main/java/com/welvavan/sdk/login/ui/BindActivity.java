@@ -154,7 +154,7 @@ public class BindActivity extends FragmentActivity {
     // On success the account is echoed in a toast and the screen finishes with RESULT_OK.
     // ERR_BIND_OTHER opens a dialog whose OK shows the code field and requests a new code. Any
     // other failure only shows a toast.
-    @EventNotifyCenter.MessageHandler(message = 1029)
+    @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_BIND)
     public void onBind(final BindCode status, final String account) {
       HLog.info(this, "onBind result %d", status.getCode().Value());
 
@@ -174,7 +174,7 @@ public class BindActivity extends FragmentActivity {
     }
 
     // The countdown on the code button starts only after the request succeeds.
-    @EventNotifyCenter.MessageHandler(message = 1043)
+    @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_VCODE)
     public void onVcode(final boolean succ, final String msg) {
       showLoading(false);
 

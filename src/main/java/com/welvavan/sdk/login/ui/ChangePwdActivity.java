@@ -155,7 +155,7 @@ public class ChangePwdActivity extends FragmentActivity {
   private CallbackHandler callbackHandler = new CallbackHandler() {
     // The server message is always shown. The screen closes only on success, so the user can
     // correct the input and retry.
-    @EventNotifyCenter.MessageHandler(message = 1045)
+    @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_CHANGE_PWD)
     public void onResult(final boolean status, final String msg) {
       UIHelper.toast(activity, msg);
       if (status) {

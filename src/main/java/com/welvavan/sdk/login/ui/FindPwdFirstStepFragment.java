@@ -154,7 +154,7 @@ public class FindPwdFirstStepFragment extends PagerFragment {
 
         // Page 0 and page 3 both listen on this message id, so each filters by url and ignores
         // replies meant for the other.
-        @EventNotifyCenter.MessageHandler(message = 1044)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_FIND_PWD)
         public void onRet(boolean isOk, String url, FindPwdInfo info) {
             // Runs for every reply, including replies whose url is not handled here.
             showLoading(false);

@@ -124,7 +124,7 @@ public class FindPwdForthStepFragment extends PagerFragment {
 
     private CallbackHandler resultHandler = new CallbackHandler() {
 
-        @EventNotifyCenter.MessageHandler(message = 1044)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_FIND_PWD)
         public void onRet(boolean isOk, String url, FindPwdInfo info) {
             showLoading(false);
             if (url != null) {

@@ -164,7 +164,7 @@ public class FindPwdThirdStepFragment extends PagerFragment {
 	private CallbackHandler notifyHandler = new CallbackHandler() {
 
 		// 找回密码请求结果
-		@EventNotifyCenter.MessageHandler(message = 1044)
+		@EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_FIND_PWD)
 		public void onRet(boolean succ, String url, FindPwdInfo info) {
 			// Every message 1044 hides the loading dialog first, even when the url is null or
 			// matches neither branch.

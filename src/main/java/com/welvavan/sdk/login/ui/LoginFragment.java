@@ -403,7 +403,7 @@ public class LoginFragment extends Fragment {
 
     private CallbackHandler loginCallback = new CallbackHandler() {
 
-        @EventNotifyCenter.MessageHandler(message = 1025)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_LOGIN)
         public void onLogin(LoginCode code) {
             HLog.info(this, "login result %d", code.getCode().Value());
             showLoading(false);
@@ -432,7 +432,7 @@ public class LoginFragment extends Fragment {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1041)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_PATCHA)
         public void onPatcha(LoginCode code, String url) {
             HLog.info(this, "onPatcha result %d", code.getCode().Value());
             if (code.isSucc()) {
@@ -440,7 +440,7 @@ public class LoginFragment extends Fragment {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1042)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_PROFILE)
         public void onPatcha(boolean succ, ProfileInfo profile) {
             showLoading(false);
             if (!succ) {
@@ -455,7 +455,7 @@ public class LoginFragment extends Fragment {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1046)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_RESTORE_ACCOUNT)
         public void onRestoreAccount() {
             restoreAccountList();
         }

@@ -213,7 +213,7 @@ public class QuickRegisterActivity extends FragmentActivity {
 
 	private CallbackHandler regCallback = new CallbackHandler() {
 
-		@EventNotifyCenter.MessageHandler(message = 1030)
+		@EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_REGISTET_CLIENT_INVALID)
 		public void onRegClientInvalid(RegHelper.Invalid invalid) {
 			// This always restores the UI first. An Invalid value not matched below shows no
 			// message.
@@ -254,7 +254,7 @@ public class QuickRegisterActivity extends FragmentActivity {
 			}
 		}
 
-		@EventNotifyCenter.MessageHandler(message = 1024)
+		@EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_REGISTET)
 		public void onReg(RegCode result) {
 			HLog.info(this, "register result %d", result.getCode().Value());
 			showLoading(false);
@@ -297,7 +297,7 @@ public class QuickRegisterActivity extends FragmentActivity {
 			UIHelper.toast(activity, "注册失败，请稍后重试");
 		}
 
-		@EventNotifyCenter.MessageHandler(message = 1041)
+		@EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_PATCHA)
 		public void onPatcha(LoginCode result, String url) {
 			HLog.info(this, "onPatcha result %d", result.getCode().Value());
 			// On failure the previous captcha image stays in place.

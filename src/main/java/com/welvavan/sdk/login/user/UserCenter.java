@@ -40,7 +40,7 @@ public class UserCenter {
     private CallbackHandler loginCallback = new CallbackHandler() {
         // A successful login starts a network fetch of the profile. That fetch fills profileInfo
         // and posts event 1032.
-        @EventNotifyCenter.MessageHandler(message = 1025)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_LOGIN)
         public void onLogin(LoginCode code) {
             HLog.info(TAG, "login result %d", code.getCode().Value());
 
@@ -52,7 +52,7 @@ public class UserCenter {
 
         // Only the profile is dropped on logout. Entries in userDetailCache stay until
         // overwritten.
-        @EventNotifyCenter.MessageHandler(message = 1027)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_LOGOUT)
         public void onLogout() {
             profileInfo = null;
         }
@@ -90,14 +90,14 @@ public class UserCenter {
                     if (response != null) {
                         userDetailCache.put(userId, response);
                     }
-                    EventNotifyCenter.notifyEvent(LoginEvent.class, 1031,
+                    EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_USER_DETAIL,
                             (response != null), userId, response);
                 }
             });
             builder.setErrorListener(new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    EventNotifyCenter.notifyEvent(LoginEvent.class, 1031,
+                    EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_USER_DETAIL,
                             false, userId, null);
                 }
             });
@@ -170,14 +170,14 @@ public class UserCenter {
                     // A null response clears the stored profile. An error response keeps the
                     // previous one.
                     profileInfo = response;
-                    EventNotifyCenter.notifyEvent(LoginEvent.class, 1032,
+                    EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_MY_USER_DETAIL,
                             (response != null), response);
                 }
             });
             builder.setErrorListener(new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    EventNotifyCenter.notifyEvent(LoginEvent.class, 1032,
+                    EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_MY_USER_DETAIL,
                             false, null);
                 }
             });

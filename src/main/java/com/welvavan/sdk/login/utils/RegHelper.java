@@ -95,39 +95,39 @@ public class RegHelper {
         boolean result = true;
 
         if (UtilsFunction.empty(openid) || UtilsFunction.empty(token)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.NO_QQ_VALID);
             result = false;
         } else if (UtilsFunction.empty(account)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.NO_ACCOUNT);
             result = false;
         } else if (!UtilsString.validEmail(account)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.ACCOUNT_INVALID);
             result = false;
         } else if (!UtilsString.validQQEmail(account)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.ACCOUNT_INVALID);
             result = false;
         } else if (UtilsFunction.empty(pwd) || UtilsFunction.empty(confirmPwd)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.NO_PWD);
             result = false;
         } else if (pwd.length() < 6 || confirmPwd.length() < 6) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.PWD_INVALID);
             result = false;
         } else if (UtilsString.validNumber(pwd)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.PWD_SIMPLE);
             result = false;
         } else if (!pwd.equals(confirmPwd)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.PWD_NOT_CONFIRMED);
             result = false;
         } else if (UtilsFunction.empty(nick) || !isValidNick(nick)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.NO_NICK);
             result = false;
         }
@@ -144,13 +144,13 @@ public class RegHelper {
         // Uses the same password rules as validExcludeIcon but has no confirmation field. Only a
         // password passing all three checks reaches AccountMgr.
         if (UtilsFunction.empty(pwd)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.NO_PWD);
         } else if (pwd.length() < 6) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.PWD_INVALID);
         } else if (UtilsString.validNumber(pwd)) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1030,
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_REGISTET_CLIENT_INVALID,
                     Invalid.PWD_SIMPLE);
         } else {
             AccountMgr.getInstance().quickRegister(pwd, vcode);
@@ -185,7 +185,7 @@ public class RegHelper {
             }
             // The error goes out as event 1029 on the UI thread, with ERR_DEFINE and a null second
             // argument.
-            EventNotifyCenter.notifyEventUiThread(LoginEvent.class, 1029,
+            EventNotifyCenter.notifyEventUiThread(LoginEvent.class, LoginEvent.EVENT_BIND,
                 new BindCode(Code.ERR_DEFINE,"您输入的邮箱或手机号有误"),null);
         }
     }
@@ -210,7 +210,7 @@ public class RegHelper {
                     }
                 } catch (Exception e) {}
             }
-            EventNotifyCenter.notifyEventUiThread(LoginEvent.class, 1043, false, "您输入的邮箱或手机号有误");
+            EventNotifyCenter.notifyEventUiThread(LoginEvent.class, LoginEvent.EVENT_VCODE, false, "您输入的邮箱或手机号有误");
         }
 
     }
