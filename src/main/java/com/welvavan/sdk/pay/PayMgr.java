@@ -247,7 +247,7 @@ public class PayMgr
 
     private void notifyPayResult(PayCode code, String outNo)
     {
-        EventNotifyCenter.notifyEventUiThread(LoginEvent.class, 1033, code, outNo);
+        EventNotifyCenter.notifyEventUiThread(LoginEvent.class, LoginEvent.EVENT_PAY, code, outNo);
     }
 
     /**

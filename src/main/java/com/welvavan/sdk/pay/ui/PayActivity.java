@@ -49,7 +49,7 @@ public class PayActivity extends PayBaseActivity {
         super.onBackPressed();
         // The fragment's back and cancel buttons send the same 1048, so every user exit reports
         // one code.
-        EventNotifyCenter.notifyEvent(LoginEvent.class, 1048);
+        EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_PAY_CANCEL);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PayActivity extends PayBaseActivity {
         }
 
         if (success) {
-            EventNotifyCenter.notifyEvent(LoginEvent.class, 1047);
+            EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_PAY_END);
             finish();
         }
     }

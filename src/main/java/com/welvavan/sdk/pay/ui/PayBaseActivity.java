@@ -23,7 +23,7 @@ public abstract class PayBaseActivity extends FragmentActivity {
      */
     private CallbackHandler callbackHandler = new CallbackHandler() {
 
-        @EventNotifyCenter.MessageHandler(message = 1033)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_PAY)
         public void onPayMessage(PayCode payCode, String orderNo) {
             HLog.info(this, "pay result %d, orderNo(%s)", payCode.getCode().Value(), orderNo);
             UIHelper.toast(PayBaseActivity.this, payCode.getMessage());

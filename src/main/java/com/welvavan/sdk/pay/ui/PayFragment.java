@@ -104,7 +104,7 @@ public class PayFragment extends Fragment {
                 // While infoLayout is visible, back closes the whole screen with event 1048. The
                 // setDisplayedChild(0) below still runs in that case.
                 if (infoLayout.getVisibility() == View.VISIBLE) {
-                    EventNotifyCenter.notifyEvent(LoginEvent.class, 1048);
+                    EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_PAY_CANCEL);
                     getActivity().finish();
                 }
 
@@ -116,7 +116,7 @@ public class PayFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventNotifyCenter.notifyEvent(LoginEvent.class, 1048);
+                EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_PAY_CANCEL);
                 getActivity().finish();
             }
         });
