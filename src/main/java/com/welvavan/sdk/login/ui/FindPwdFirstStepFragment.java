@@ -13,6 +13,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.widget.dialog.LoadingDialog;
 import com.welvavan.framework.base.widget.pager.PagerFragment;
+import com.welvavan.sdk.login.Code;
 import com.welvavan.sdk.login.FindPwdInfo;
 import com.welvavan.sdk.login.LoginEvent;
 import com.welvavan.sdk.login.LoginHttp;
@@ -177,7 +178,7 @@ public class FindPwdFirstStepFragment extends PagerFragment {
                         // A reply with code 106 gets a fixed message, and any other reply shows
                         // its own msg. Both request a new captcha. A null info only toasts and
                         // keeps the current captcha.
-                        if (info != null && info.code == 106) {
+                        if (info != null && info.code == Code.ERR_PATCH_ERROR.Value()) {
                             UIHelper.toast(selfFragment.getActivity(), "验证码错误");
                             requestPatcha(false);
                         } else if (info != null) {

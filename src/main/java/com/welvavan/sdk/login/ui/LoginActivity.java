@@ -50,7 +50,7 @@ public class LoginActivity extends FragmentActivity {
 			if (loginFragment != null) {
 				loginFragment.loginByHlx(openId, token);
 			}
-		} else if (requestCode == 3849 && resultCode == RESULT_OK) {
+		} else if (requestCode == UIHelper.ActivityCode.BIND_REQ_CODE && resultCode == RESULT_OK) {
 			if (loginFragment != null) {
 				loginFragment.showLogin(1);
 				loginFragment.restoreAccountList();

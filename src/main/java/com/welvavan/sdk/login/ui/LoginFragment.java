@@ -409,7 +409,7 @@ public class LoginFragment extends Fragment {
             showLoading(false);
             if (code.isSucc()) {
                 UIHelper.toast(getActivity(), "登录成功");
-                getActivity().setResult(3843);
+                getActivity().setResult(UIHelper.ActivityCode.LOGIN_RES_CODE);
                 getActivity().finish();
             } else {
                 if (code.getCode() == Code.ERR_DEFINE) {
