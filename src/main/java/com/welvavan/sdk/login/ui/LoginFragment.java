@@ -441,7 +441,7 @@ public class LoginFragment extends Fragment {
         }
 
         @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_PROFILE)
-        public void onPatcha(boolean succ, ProfileInfo profile) {
+        public void onProfile(boolean succ, ProfileInfo profile) {
             showLoading(false);
             if (!succ) {
                 UIHelper.toast(currentFragment.getActivity(), "请求失败，请重试");
