@@ -28,14 +28,14 @@ public class FindPwdHelper {
     }
 
     /**
-     * The channel comes from the argument, not from the stored usePhone flag.
+     * isRequest is true for a tap on the captcha image, false for an automatic load.
      */
-    public void findPwdPatcha(boolean IsPhone) {
-        AccountMgr.getInstance().findPwdPatcha(proc_id, IsPhone);
+    public void findPwdPatcha(boolean isRequest) {
+        AccountMgr.getInstance().findPwdPatcha(proc_id, isRequest);
     }
 
-    public void findPwd(String verifyCode, String newPwd) {
-        AccountMgr.getInstance().findPwd(proc_id, verifyCode, newPwd);
+    public void findPwd(String account, String patcha) {
+        AccountMgr.getInstance().findPwd(proc_id, account, patcha);
     }
 
     public void getVcode() {
