@@ -132,7 +132,7 @@ public class PayFragment extends Fragment {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pay2();
+                pay();
             }
         });
 
@@ -294,7 +294,7 @@ public class PayFragment extends Fragment {
      * Requires a logged-in account. The order is rebuilt from the current fields, so channel is
      * whatever was selected last.
      */
-    public void pay2() {
+    public void pay() {
         AccountMgr accountMgr = AccountMgr.getInstance();
         if (accountMgr.isLogin() == false) {
             UIHelper.toast(getActivity(), "请先登录");
