@@ -39,8 +39,7 @@ public class FindPwdThirdStepFragment extends PagerFragment {
 	 */
 	private int phoneSentCount = 0,emailSentCount=0;		// 验证信息自动发送次数
 	public static FindPwdThirdStepFragment getInstance() {
-		FindPwdThirdStepFragment fragment = new FindPwdThirdStepFragment();
-		return fragment;
+		return new FindPwdThirdStepFragment();
 	}
 	
 	@Override

@@ -54,8 +54,7 @@ public class LoginFragment extends Fragment {
     LoadingDialog loadingDialog;
 
     public static LoginFragment getInstance() {
-        LoginFragment login = new LoginFragment();
-        return login;
+        return new LoginFragment();
     }
 
     private ImageView hlxIcon;

@@ -23,10 +23,9 @@ public class PopupItem {
 		this.text = text;
 		this.listener = listener;
 		this.style = style;
-		int resId = HResources.layout("login_layout_common_popup_dialog_button");
 		// Every item uses the common button layout. A null listener makes the row a non-clickable
 		// tip.
-		layoutRes = resId;
+		layoutRes = HResources.layout("login_layout_common_popup_dialog_button");
 	}
 
 	public interface ItemClickListener {
