@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-/** J36-J41: the login screens against the stand-in account server. */
+/** The login screens against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginJobsTest {
@@ -75,7 +75,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j37_quickRegisterThenLoginWithTheNewAccount() throws Exception {
+    public void quickRegisterThenLoginWithTheNewAccount() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UIHelper.startReg(host);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -98,7 +98,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j36_wrongPasswordShowsServerMessageThenCaptchaIsAsked() throws Exception {
+    public void wrongPasswordShowsServerMessageThenCaptchaIsAsked() throws Exception {
         AccountStub.Account a = stub.createAccount("abc12345");
         String number = String.valueOf(a.number);
         for (int i = 0; i < AccountStub.LOGIN_FAILURES_BEFORE_CAPTCHA; i++) {
@@ -122,7 +122,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j38_changePasswordThenLoginWithTheNewOne() throws Exception {
+    public void changePasswordThenLoginWithTheNewOne() throws Exception {
         AccountStub.Account a = stub.createAccount("abc12345");
         login(String.valueOf(a.number), "abc12345");
 
@@ -139,7 +139,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j39_bindEmailWithTheServersCode() throws Exception {
+    public void bindEmailWithTheServersCode() throws Exception {
         AccountStub.Account a = stub.createAccount("abc12345");
         login(String.valueOf(a.number), "abc12345");
 
@@ -161,7 +161,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j40_findPasswordInFourStepsWithTheServersCodes() throws Exception {
+    public void findPasswordInFourStepsWithTheServersCodes() throws Exception {
         AccountStub.Account a = stub.createAccount("abc12345");
         a.phone = "13800000040";
         final String captcha = stub.lastCaptcha();
@@ -198,7 +198,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j41_autoLoginRestoresTheSessionAndLogoutEndsIt() throws Exception {
+    public void autoLoginRestoresTheSessionAndLogoutEndsIt() throws Exception {
         AccountStub.Account a = stub.createAccount("abc12345");
         login(String.valueOf(a.number), "abc12345");
 

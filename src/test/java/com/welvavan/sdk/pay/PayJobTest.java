@@ -24,13 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the SDK pay sheet gets an order signed by the stand-in and the billing stand-in answers unpaid. */
+/** The SDK pay sheet gets an order signed by the stand-in and the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayJobTest {
 
     @Test
-    public void j42_paySheetAnswersUnpaid() throws Exception {
+    public void paySheetAnswersUnpaid() throws Exception {
         StubServer server = SdkTestEnv.setUp();
         AccountStub.Account a = server.account.createAccount("abc12345");
         login(String.valueOf(a.number), "abc12345");
