@@ -39,8 +39,7 @@ public class FindPwdThirdStepFragment extends PagerFragment {
 	 */
 	private int phoneSentCount = 0,emailSentCount=0;		// 验证信息自动发送次数
 	public static FindPwdThirdStepFragment getInstance() {
-		FindPwdThirdStepFragment fragment = new FindPwdThirdStepFragment();
-		return fragment;
+		return new FindPwdThirdStepFragment();
 	}
 	
 	@Override
@@ -164,7 +163,7 @@ public class FindPwdThirdStepFragment extends PagerFragment {
 	private CallbackHandler notifyHandler = new CallbackHandler() {
 
 		// 找回密码请求结果
-		@EventNotifyCenter.MessageHandler(message = 1044)
+		@EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_FIND_PWD)
 		public void onRet(boolean succ, String url, FindPwdInfo info) {
 			// Every message 1044 hides the loading dialog first, even when the url is null or
 			// matches neither branch.

@@ -54,8 +54,7 @@ public class LoginFragment extends Fragment {
     LoadingDialog loadingDialog;
 
     public static LoginFragment getInstance() {
-        LoginFragment login = new LoginFragment();
-        return login;
+        return new LoginFragment();
     }
 
     private ImageView hlxIcon;
@@ -403,13 +402,13 @@ public class LoginFragment extends Fragment {
 
     private CallbackHandler loginCallback = new CallbackHandler() {
 
-        @EventNotifyCenter.MessageHandler(message = 1025)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_LOGIN)
         public void onLogin(LoginCode code) {
             HLog.info(this, "login result %d", code.getCode().Value());
             showLoading(false);
             if (code.isSucc()) {
                 UIHelper.toast(getActivity(), "登录成功");
-                getActivity().setResult(3843);
+                getActivity().setResult(UIHelper.ActivityCode.LOGIN_RES_CODE);
                 getActivity().finish();
             } else {
                 if (code.getCode() == Code.ERR_DEFINE) {
@@ -432,7 +431,7 @@ public class LoginFragment extends Fragment {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1041)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_PATCHA)
         public void onPatcha(LoginCode code, String url) {
             HLog.info(this, "onPatcha result %d", code.getCode().Value());
             if (code.isSucc()) {
@@ -440,8 +439,8 @@ public class LoginFragment extends Fragment {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1042)
-        public void onPatcha(boolean succ, ProfileInfo profile) {
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_PROFILE)
+        public void onProfile(boolean succ, ProfileInfo profile) {
             showLoading(false);
             if (!succ) {
                 UIHelper.toast(currentFragment.getActivity(), "请求失败，请重试");
@@ -455,7 +454,7 @@ public class LoginFragment extends Fragment {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 1046)
+        @EventNotifyCenter.MessageHandler(message = LoginEvent.EVENT_RESTORE_ACCOUNT)
         public void onRestoreAccount() {
             restoreAccountList();
         }

@@ -104,7 +104,7 @@ public class PayFragment extends Fragment {
                 // While infoLayout is visible, back closes the whole screen with event 1048. The
                 // setDisplayedChild(0) below still runs in that case.
                 if (infoLayout.getVisibility() == View.VISIBLE) {
-                    EventNotifyCenter.notifyEvent(LoginEvent.class, 1048);
+                    EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_PAY_CANCEL);
                     getActivity().finish();
                 }
 
@@ -116,7 +116,7 @@ public class PayFragment extends Fragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventNotifyCenter.notifyEvent(LoginEvent.class, 1048);
+                EventNotifyCenter.notifyEvent(LoginEvent.class, LoginEvent.EVENT_PAY_CANCEL);
                 getActivity().finish();
             }
         });
@@ -132,7 +132,7 @@ public class PayFragment extends Fragment {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pay2();
+                pay();
             }
         });
 
@@ -294,7 +294,7 @@ public class PayFragment extends Fragment {
      * Requires a logged-in account. The order is rebuilt from the current fields, so channel is
      * whatever was selected last.
      */
-    public void pay2() {
+    public void pay() {
         AccountMgr accountMgr = AccountMgr.getInstance();
         if (accountMgr.isLogin() == false) {
             UIHelper.toast(getActivity(), "请先登录");
