@@ -16,9 +16,11 @@ import com.welvavan.go.db.DbManager;
 import com.welvavan.go.statis.StatisticsApp;
 import com.welvavan.go.toolbox.CommonPrefs;
 import com.welvavan.go.toolbox.HttpCacheConfig;
-import com.welvavan.image.ImageLibrary;
-import com.welvavan.image.core.common.logging.ImageLog;
-import com.welvavan.image.pipeline.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.common.logging.FLog;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.welvavan.sdk.framework.AppConfig;
 import com.welvavan.sdk.login.AccountMgr;
 import com.welvavan.sdk.login.LoginConfig;
@@ -85,12 +87,15 @@ public class GoApp extends Application {
         // auto-login starts.
         AccountMgr.getInstance().autoLogin();
         StatisticsApp.getInstance().init(this);
-        ImageLibrary.initialize(this,
+        Fresco.initialize(this,
                 ImagePipelineConfig.newBuilder(this)
                         .setDownsampleEnabled(true)
-                        .setRotationEnabled(true)
+                        .setResizeAndRotateEnabledForNetwork(true)
+                        // this host loads no native code: encoded pictures are held and transcoded in Java
+                        .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                        .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                         .build());
-        ImageLog.setLogLevel(android.util.Log.INFO);
+        FLog.setMinimumLoggingLevel(android.util.Log.INFO);
         Logger.info(this, "-----------GO Init end----------");
     }
 

@@ -2,7 +2,7 @@ package com.welvavan.image;
 
 import android.net.Uri;
 
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 

@@ -21,7 +21,7 @@ import com.welvavan.go.constant.RequestCodes;
 import com.welvavan.go.module.ShopHttpModule;
 import com.welvavan.go.toolbox.ToolboxUtils;
 import com.welvavan.image.ImageLoader;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.welvavan.sdk.login.AccountMgr;
 import com.welvavan.sdk.login.LoginCode;
 import com.welvavan.sdk.login.ProfileInfo;

@@ -36,7 +36,8 @@ import com.welvavan.go.ui.other.DeveloperActivity;
 import com.welvavan.go.ui.profile.NicknameMgrActivity;
 import com.welvavan.go.ui.profile.PhoneMgrActivity;
 import com.welvavan.go.ui.profile.ProfileActivity;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.welvavan.sdk.login.AccountMgr;
 import com.welvavan.sdk.login.LoginCode;
 import com.welvavan.sdk.login.LoginEvent;
@@ -94,9 +95,9 @@ public class AccountJobsTest {
         final View view = mine;
         final SimpleDraweeView avatar = (SimpleDraweeView) mine.findViewById(R.id.avatar);
         waitFor(() -> text(view, R.id.nickname).equals(account.nickname)
-                && text(view, R.id.tv_remain_balance).equals("88") && avatar.getDrawable() != null);
+                && text(view, R.id.tv_remain_balance).equals("88") && avatar.getHierarchy().hasImage());
         assertEquals(View.GONE, mine.findViewById(R.id.login).getVisibility());
-        assertEquals(account.avatar, avatar.getController().getImageRequest().getSourceUri().toString());
+        assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(account.avatar)));
 
         int[] entries = {R.id.avatar, R.id.iv_settings, R.id.ll_in_progress, R.id.ll_prize_record,
                 R.id.rly_shai_dan, R.id.rly_feedback, R.id.rly_address, R.id.rly_recharge, R.id.btn_recharge};
@@ -133,8 +134,8 @@ public class AccountJobsTest {
         assertEquals(server.baseUrl() + "/files/" + account.avatarFid, account.avatar);
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), download(account.avatar));
         final SimpleDraweeView avatar = (SimpleDraweeView) profile.findViewById(R.id.avatar);
-        waitFor(() -> account.avatar.equals(avatar.getController().getImageRequest().getSourceUri().toString())
-                && avatar.getDrawable() != null);
+        waitFor(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(account.avatar))
+                && avatar.getHierarchy().hasImage());
         ShadowDialog.getLatestDialog().dismiss();
 
         // The upload host does not answer: this machine's requests go to the refused proxy too.

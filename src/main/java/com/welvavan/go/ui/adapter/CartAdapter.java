@@ -18,7 +18,7 @@ import com.welvavan.go.R;
 import com.welvavan.go.bean.goods.Product;
 import com.welvavan.go.module.ShopHttpModule;
 import com.welvavan.go.widget.numberpicker.HorizontalNumberPicker;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.HashSet;

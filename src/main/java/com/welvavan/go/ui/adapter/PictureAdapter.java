@@ -13,11 +13,12 @@ import android.widget.ImageView;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.picture.PictureItem;
 import com.welvavan.go.ui.picture.PictureChooserFragment;
-import com.welvavan.image.drawee.controller.AbstractDraweeController;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
-import com.welvavan.image.pipeline.imagepipeline.common.ResizeOptions;
-import com.welvavan.image.pipeline.imagepipeline.request.ImageRequest;
-import com.welvavan.image.pipeline.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,8 +110,8 @@ public class PictureAdapter extends BaseAdapter {
             if (itemSize > 0) {
                 ResizeOptions MP_SIZE = new ResizeOptions(itemSize, itemSize);
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file))
-                        .setResizeOptions(MP_SIZE).aM(true).build();
-                AbstractDraweeController controller = com.welvavan.image.c.kw().setOldController(holder.image.getController()).W(request).build();
+                        .setResizeOptions(MP_SIZE).setAutoRotateEnabled(true).build();
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.image.getController()).setImageRequest(request).build();
                 holder.image.setController(controller);
             }
 

@@ -17,7 +17,7 @@ import com.welvavan.go.R;
 import com.welvavan.go.bean.record.BuyRecord;
 import com.welvavan.go.module.ShopHttpModule;
 import com.welvavan.go.ui.Navigator;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welvavan.framework.base.utils.EmptyUtils;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.goods.ProductComment;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.welvavan.framework.base.widget.dialog.LoadingDialog;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.share.ShareInfo;
 import com.welvavan.go.ui.Navigator;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class ShareGloryAdapter extends BaseAdapter {
             if (!EmptyUtils.empty(userFace)) {
                 holder.avatar.setImageURI(Uri.parse(userFace));
             } else {
-                holder.avatar.setImageURI(null);
+                holder.avatar.setImageURI((Uri) null);
             }
             holder.nick.setText(share.userName);
             holder.shareTime.setText(share.shareDate);

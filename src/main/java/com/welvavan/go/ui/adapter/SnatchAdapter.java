@@ -23,7 +23,7 @@ import com.welvavan.go.bean.goods.SpellbuyProduct;
 import com.welvavan.go.module.ShopHttpModule;
 import com.welvavan.go.statis.StatisticsApp;
 import com.welvavan.go.ui.Navigator;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.welvavan.sdk.login.AccountMgr;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.welvavan.framework.base.widget.dialog.LoadingDialog;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.record.SpellbuyRecord;
 import com.welvavan.go.ui.Navigator;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 import java.util.List;

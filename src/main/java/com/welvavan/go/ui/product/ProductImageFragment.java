@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.welvavan.framework.base.widget.pager.PagerFragment;
 import com.welvavan.go.R;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 public class ProductImageFragment extends PagerFragment {
 

@@ -26,7 +26,7 @@ import com.welvavan.go.module.ShopHttpModule;
 import com.welvavan.go.ui.LoginBaseActivity;
 import com.welvavan.go.ui.Navigator;
 import com.welvavan.image.ImageLoader;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.welvavan.sdk.login.LoginCode;
 import com.welvavan.sdk.login.ProfileInfo;
 import com.welvavan.sdk.login.user.UserCenter;

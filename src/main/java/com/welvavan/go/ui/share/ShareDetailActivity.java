@@ -13,7 +13,7 @@ import com.welvavan.framework.base.utils.StringUtils;
 import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.share.ShareInfo;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.picture.PictureItem;
 import com.welvavan.go.ui.Navigator;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 import java.util.ArrayList;

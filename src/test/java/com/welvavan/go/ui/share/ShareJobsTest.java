@@ -12,6 +12,7 @@ import static com.welvavan.go.JobTestEnv.text;
 import static com.welvavan.go.JobTestEnv.waitFor;
 import static com.welvavan.go.JobTestEnv.win;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,9 @@ import com.welvavan.go.ui.adapter.ShareGloryAdapter;
 import com.welvavan.go.ui.picture.PictureChooserActivity;
 import com.welvavan.go.ui.record.PrizeRecordActivity;
 import com.welvavan.go.widget.photowall.PhotoWall2;
-import com.welvavan.image.drawee.controller.AbstractDraweeController;
-import com.welvavan.image.drawee.view.SimpleDraweeView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.welvavan.stub.StubServer;
 
 import org.junit.Before;
@@ -201,10 +203,10 @@ public class ShareJobsTest {
         adapter.setShares(Arrays.asList(share(red, red, red, red), share("", red)), true);
         // The row of the first share, recycled for the one with one image and no avatar.
         View row = adapter.getView(1, adapter.getView(0, null, null), null);
-        assertEquals(red, image(row, R.id.iv_share1).getImageRequest().getSourceUri().toString());
-        assertNull(image(row, R.id.iv_share2));
-        assertNull(image(row, R.id.iv_share3));
-        assertNull(image(row, R.id.avatar));
+        assertTrue(shows(row, R.id.iv_share1, red));
+        assertFalse(shows(row, R.id.iv_share2, red));
+        assertFalse(shows(row, R.id.iv_share3, red));
+        assertFalse(shows(row, R.id.avatar, red));
 
         Navigator.startShareDetail(host, share(red, red, red));
         View screen = next(host).getWindow().getDecorView();
@@ -230,8 +232,10 @@ public class ShareJobsTest {
         return share;
     }
 
-    private static AbstractDraweeController image(View row, int id) {
-        return ((SimpleDraweeView) row.findViewById(id)).getController();
+    /** Whether the image view of the row is set to load this URL. */
+    private static boolean shows(View row, int id, String url) {
+        PipelineDraweeController controller = (PipelineDraweeController) ((SimpleDraweeView) row.findViewById(id)).getController();
+        return controller.isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(url).build());
     }
 
     static String toastText() {
