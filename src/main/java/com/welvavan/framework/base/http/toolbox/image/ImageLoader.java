@@ -74,7 +74,7 @@ public class ImageLoader {
          * @param response the bitmap and request url (useful when there are multiple urls in flight)
          * @param isImmediate True if this was called during ImageLoader#get.
          */
-        void onResponse2(ImageContainer response, boolean isImmediate);
+        void onResponse(ImageContainer response, boolean isImmediate);
     }
 
     /**
@@ -110,7 +110,7 @@ public class ImageLoader {
         // show the default image.
         return new ImageListener() {
             @Override
-            public void onResponse2(ImageContainer response, boolean isImmediate) {
+            public void onResponse(ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {
                     view.setImageBitmap(response.getBitmap());
                 } else {
@@ -189,7 +189,7 @@ public class ImageLoader {
         if (bitmap != null) {
             // Return the cached bitmap
             ImageContainer container = new ImageContainer(bitmap, requestUrl, null, null);
-            listener.onResponse2(container, true);
+            listener.onResponse(container, true);
             return container;
         }
 
@@ -197,7 +197,7 @@ public class ImageLoader {
         ImageContainer imageContainer =
                 new ImageContainer(null, requestUrl, cacheKey, listener);
         // Update the caller to let them know that they should use the default bitmap.
-        listener.onResponse2(imageContainer, true);
+        listener.onResponse(imageContainer, true);
 
         // Check to see if a request is already in-flight.
         BatchedImageRequest request = mInFlightRequests.get(cacheKey);
@@ -324,7 +324,7 @@ public class ImageLoader {
                             // stays null and container bitmaps are not touched.
                             if (bir.getError() == null) {
                                 container.mBitmap = bir.mResponseBitmap;
-                                container.mListener.onResponse2(container, false);
+                                container.mListener.onResponse(container, false);
                             } else {
                                 container.mListener.onErrorResponse(bir.getError());
                             }

@@ -51,7 +51,7 @@ public class NetworkImageView extends ImageView
         imageContainer = imageLoader.get(url, new ImageLoader.ImageListener()
         {
             @Override
-            public void onResponse2(ImageLoader.ImageContainer response, boolean isImmediate)
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate)
             {
                 if (response.getBitmap() != null && response.getRequestUrl().equals(NetworkImageView.this.url))
                 {
