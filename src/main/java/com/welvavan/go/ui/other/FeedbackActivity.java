@@ -260,7 +260,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
         uploadPhoto(0);
     }
 
-    protected void setImageFid2(int index, HTUploadInfo fid)
+    protected void setUploadedFid(int index, HTUploadInfo fid)
     {
         List<PictureItem> list = photoWall.getExistPhotos();
         Logger.verbose("PublishTopicBaseActivity", "setImageFid(%s)", fid.getFid());
@@ -334,7 +334,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
         // index.
         if (requestResult.getRequestType() == 1)
         {
-            setImageFid2(uploadRequest.getIndex(), (HTUploadInfo) requestResult.getData());
+            setUploadedFid(uploadRequest.getIndex(), (HTUploadInfo) requestResult.getData());
             uploadPhoto(uploadRequest.getIndex() + 1);
         }
         if (requestResult.getRequestType() == 2)
