@@ -78,7 +78,7 @@ public class AppUpdater
                 return;
             }
 
-            final LoadingDialog ld = new LoadingDialog(this.activity);
+            final LoadingDialog dialog = new LoadingDialog(this.activity);
             Logger.info(TAG, "onrecv update info = " + updateInfo);
 
             // This failure toast always shows, unlike showLatestToast, which shows only in
@@ -111,7 +111,7 @@ public class AppUpdater
             if (updateInfo.openStatus == 1)
             {
                 // forceFlag 1 changes the title and makes cancel end the process.
-                ld.showConfirmDialog(updateInfo.forceFlag == 1 ? "强制更新" : "应用更新", updateInfo.message,
+                dialog.showConfirmDialog(updateInfo.forceFlag == 1 ? "强制更新" : "应用更新", updateInfo.message,
                         "确定", this.activity.getResources().getColor(R.color.blue_1),
                         "取消", this.activity.getResources().getColor(R.color.blue_1),
                         false,
@@ -120,7 +120,7 @@ public class AppUpdater
                             @Override
                             public void onOk()
                             {
-                                ld.showProgress(activity, "准备更新...", false);
+                                dialog.showProgress(activity, "准备更新...", false);
 
                                 // The download is named "doubixia-" plus the version code, so
                                 // versionCode 25 gives "doubixia-25".
@@ -143,9 +143,9 @@ public class AppUpdater
                                                         // The saved file is found through the download
                                                         // record keyed by the address. With no record,
                                                         // nothing is installed and the error toast shows.
-                                                        DownloadRecord dr = DownloadRecordManager.getInstance()
+                                                        DownloadRecord record = DownloadRecordManager.getInstance()
                                                                 .getRecord(updateInfo.address);
-                                                        String apkPath = dr == null ? null : new File(dr.dir, dr.name).getAbsolutePath();
+                                                        String apkPath = record == null ? null : new File(record.dir, record.name).getAbsolutePath();
                                                         // Installs only when the downloaded APK's signatures
                                                         // match the installed app's; otherwise the same
                                                         // error toast shows.
@@ -159,7 +159,7 @@ public class AppUpdater
                                                                     "更新出错了，请稍后重试!",
                                                                     Toast.LENGTH_SHORT).show();
                                                         }
-                                                        ld.dismissDialog();
+                                                        dialog.dismissDialog();
                                                     }
                                                 });
                                             }
@@ -175,13 +175,13 @@ public class AppUpdater
                                                     public void run()
                                                     {
                                                         // Resets the bar to 0 of 100 before dismissing.
-                                                        ld.setProgress(0);
-                                                        ld.setMax(100);
-                                                        ld.setText("下载出错，请稍后重试");
+                                                        dialog.setProgress(0);
+                                                        dialog.setMax(100);
+                                                        dialog.setText("下载出错，请稍后重试");
                                                         Toast.makeText(activity.getApplicationContext(),
                                                                 "更新出错了，请稍后重试!",
                                                                 Toast.LENGTH_SHORT).show();
-                                                        ld.dismissDialog();
+                                                        dialog.dismissDialog();
                                                     }
                                                 });
                                             }
@@ -189,18 +189,18 @@ public class AppUpdater
                                         new ProgressListener()
                                         {
                                             @Override
-                                            public void onProgress(String url, final long m, final long n, float progress)
+                                            public void onProgress(String url, final long total, final long transferred, float progress)
                                             {
                                                 activity.runOnUiThread(new Runnable()
                                                 {
                                                     @Override
                                                     public void run()
                                                     {
-                                                        // m is used as the maximum and n as the current
-                                                        // progress. Both are cast to int for the dialog.
-                                                        ld.setProgress((int) n);
-                                                        ld.setMax((int) m);
-                                                        ld.setText("下载进度");
+                                                        // total is used as the maximum and transferred as the
+                                                        // current progress. Both are cast to int for the dialog.
+                                                        dialog.setProgress((int) transferred);
+                                                        dialog.setMax((int) total);
+                                                        dialog.setText("下载进度");
                                                     }
                                                 });
                                             }
@@ -228,7 +228,7 @@ public class AppUpdater
                                 }
                                 else
                                 {
-                                    ld.dismissDialog();
+                                    dialog.dismissDialog();
                                 }
                             }
                         });
