@@ -314,15 +314,15 @@ public class ShopHttpModule
         request.setResponseListener(new ResponseListener<BuyRecordList>()
         {
             @Override
-            public void onResponse(BuyRecordList snatchRecordList)
+            public void onResponse(BuyRecordList prizeRecordList)
             {
-                if (snatchRecordList != null && snatchRecordList.isSucc())
+                if (prizeRecordList != null && prizeRecordList.isSucc())
                 {
                     EventNotifyCenter.notifyEvent(RequestCodes.class, 514, true,
-                        snatchRecordList, null, start);
+                        prizeRecordList, null, start);
                 } else
                 {
-                    String errMsg = (snatchRecordList == null) ? ERR_REFRESH_RETRY : snatchRecordList.msg;
+                    String errMsg = (prizeRecordList == null) ? ERR_REFRESH_RETRY : prizeRecordList.msg;
                     EventNotifyCenter.notifyEvent(RequestCodes.class, 514, false, null,
                         errMsg, start);
                 }
@@ -1256,15 +1256,15 @@ public class ShopHttpModule
         request.setResponseListener(new ResponseListener<DistrictList>()
         {
             @Override
-            public void onResponse(DistrictList cityList)
+            public void onResponse(DistrictList districtList)
             {
-                if (cityList != null && cityList.isSucc())
+                if (districtList != null && districtList.isSucc())
                 {
-                    EventNotifyCenter.notifyEvent(RequestCodes.class, 1030, true, cityList,
+                    EventNotifyCenter.notifyEvent(RequestCodes.class, 1030, true, districtList,
                         null);
                 } else
                 {
-                    String errMsg = (cityList == null) ? ERR_NETWORK_EXCEPTION : cityList.msg;
+                    String errMsg = (districtList == null) ? ERR_NETWORK_EXCEPTION : districtList.msg;
                     EventNotifyCenter.notifyEvent(RequestCodes.class, 1030, false, null,
                         errMsg);
                 }
@@ -1631,7 +1631,7 @@ public class ShopHttpModule
             {
                 // Progress is ignored; only the final outcome produces an event.
                 @Override
-                public void onProgress(String url, long uploaded, long total, float percent)
+                public void onProgress(String url, long total, long uploaded, float percent)
                 {
                 }
             },
@@ -1862,7 +1862,7 @@ public class ShopHttpModule
      * Requests one page of a product's shares with the token. Posts 1541 as (flag, ShareList or
      * null, error text or null). start and count are sent but not echoed back.
      */
-    public void postSampleComments(int productId, final int start, final int count)
+    public void requestProductShareList(int productId, final int start, final int count)
     {
         if (!AccountMgr.getInstance().isLogin())
         {

@@ -82,7 +82,7 @@ public class UploadRequest {
             },
             new ProgressListener() {
                 @Override
-                public void onProgress(String url, long uploaded, long total, float percent) {
+                public void onProgress(String url, long total, long uploaded, float percent) {
                 }
             },
             new CancelListener() {
