@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.go.R;
 import com.welvavan.go.statis.StatisticsApp;
-import com.welvavan.go.toolbox.bridgeprocessor.BridgeProcessors;
+import com.welvavan.go.toolbox.bridgeprocessor.BridgeHandlers;
 import com.welvavan.go.toolbox.jsbridge.BridgeWebView;
 import com.welvavan.go.toolbox.jsbridge.BridgeWebViewClient;
 import com.welvavan.go.widget.PullToRefreshBridgeWebView;
@@ -82,7 +82,7 @@ public class WebActivity extends Activity {
             }
         });
         
-        ((BridgeWebView) refreshWebView.getRefreshableView()).registerHandlers(BridgeProcessors.create(this));
+        ((BridgeWebView) refreshWebView.getRefreshableView()).registerHandlers(BridgeHandlers.createHandlers(this));
         
         ((BridgeWebView) refreshWebView.getRefreshableView()).loadUrl(url);
     }
