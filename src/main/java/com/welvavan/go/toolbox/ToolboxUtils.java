@@ -31,12 +31,12 @@ public class ToolboxUtils {
 	 */
 	public static String formatDuration(long duration) {
 		// Integer division drops leftover milliseconds: 125500 gives "2分5秒".
-		long totalS = duration / 1000;
-		if (totalS < 60) {
-			return String.format("%d秒", totalS);
+		long totalSeconds = duration / 1000;
+		if (totalSeconds < 60) {
+			return String.format("%d秒", totalSeconds);
 		}
-		long mintes = totalS / 60;
-		long seconds = totalS % 60;
-		return String.format("%d分%d秒", mintes, seconds);
+		long minutes = totalSeconds / 60;
+		long seconds = totalSeconds % 60;
+		return String.format("%d分%d秒", minutes, seconds);
 	}
 }
