@@ -133,26 +133,26 @@ public class HorizontalNumberPicker extends LinearLayout {
 	 */
 	private void applyAttributes(Context context, AttributeSet attrs) {
 		TypedArray attributes = context.obtainStyledAttributes(attrs,
-				com.welvavan.go.ResourceIds.Styleable.HorizontalNumberPicker);
+				R.styleable.HorizontalNumberPicker);
 		if (attributes != null) {
 			for (int i = 0; i < attributes.getIndexCount(); i++) {
 				int index = attributes.getIndex(i);
-				// setValue clamps against whatever minValue and maxValue hold when index 0 is
-				// reached; bounds read later in this loop do not clamp it again.
-				if (index == 3) {
+				// setValue clamps against whatever minValue and maxValue hold when the value
+				// attribute is reached; bounds read later in this loop do not clamp it again.
+				if (index == R.styleable.HorizontalNumberPicker_plusButtonText) {
 					incrementButton.setText(attributes.getString(index));
-				} else if (index == 4) {
+				} else if (index == R.styleable.HorizontalNumberPicker_minusButtonText) {
 					decrementButton.setText(attributes.getString(index));
-				} else if (index == 1) {
+				} else if (index == R.styleable.HorizontalNumberPicker_minValue) {
 					minValue = attributes.getInt(index, DEFAULT_MIN_VALUE);
-				} else if (index == 2) {
+				} else if (index == R.styleable.HorizontalNumberPicker_maxValue) {
 					maxValue = attributes.getInt(index, DEFAULT_MAX_VALUE);
-				} else if (index == 0) {
+				} else if (index == R.styleable.HorizontalNumberPicker_value) {
 					mValue = attributes.getInt(index, DEFAULT_VALUE);
 					setValue(mValue);
-				} else if (index == 5) {
+				} else if (index == R.styleable.HorizontalNumberPicker_repeatDelay) {
 					longPressUpdateInterval = attributes.getInt(index, DEFAULT_LONG_PRESS_INTERVAL);
-				} else if (index == 6) {
+				} else if (index == R.styleable.HorizontalNumberPicker_stepSize) {
 					stepSize = attributes.getInt(index, DEFAULT_STEP_SIZE);
 				}
 			}
@@ -208,7 +208,7 @@ public class HorizontalNumberPicker extends LinearLayout {
 			// Restore the text of the current value
 			updateInputText();
 		} else {
-			int newValue = parseInputText(str.toString());
+			int newValue = parseInputText(str);
 			setValueInternal(newValue, true);
 		}
 		updateButtonStates();
