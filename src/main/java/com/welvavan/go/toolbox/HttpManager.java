@@ -34,8 +34,8 @@ public class HttpManager
     private void initDispatcher()
     {
 
-        HttpStack socket = new HttpStack();
-        HttpNetwork stack = new HttpNetwork(socket);
+        HttpStack stack = new HttpStack();
+        HttpNetwork network = new HttpNetwork(stack);
 
         Context context = AppContext.getInstance().getAppContext();
         // The cache sits under the same http-cache path that HttpCacheConfig reports, and 512 *
@@ -44,7 +44,7 @@ public class HttpManager
                 UtilsFile.getDiskCacheDir(context, HttpCacheConfig.getInstance().getHttpCachePath()),
                 512 * 1024);
 
-        dispatcher = new RequestDispatcher(cache, stack);
+        dispatcher = new RequestDispatcher(cache, network);
         dispatcher.start();
     }
 
