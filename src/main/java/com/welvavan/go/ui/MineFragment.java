@@ -180,13 +180,13 @@ public class MineFragment extends LoginBaseFragment implements View.OnClickListe
             } else {
                 // The snatch record screen gets 10 here, 20 for ll_expose and 0 for
                 // rly_snatch_record.
-                Navigator.startSnatchRecord(getActivity(), 10);
+                Navigator.startSnatchRecord(getActivity(), Navigator.SNATCH_RECORD_TYPE_PENDING);
             }
         } else if (viewId == R.id.ll_expose) {
             if (!AccountMgr.getInstance().isLogin()) {
                 Navigator.startLogin(getActivity());
             } else {
-                Navigator.startSnatchRecord(getActivity(), 20);
+                Navigator.startSnatchRecord(getActivity(), Navigator.SNATCH_RECORD_TYPE_DONE);
             }
         } else if (viewId == R.id.ll_prize_record) {
             if (!AccountMgr.getInstance().isLogin()) {
@@ -198,7 +198,7 @@ public class MineFragment extends LoginBaseFragment implements View.OnClickListe
             if (!AccountMgr.getInstance().isLogin()) {
                 Navigator.startLogin(getActivity());
             } else {
-                Navigator.startSnatchRecord(getActivity(), 0);
+                Navigator.startSnatchRecord(getActivity(), Navigator.SNATCH_RECORD_TYPE_ALL);
             }
         } else if (viewId == R.id.rly_shai_dan) {
             if (!AccountMgr.getInstance().isLogin()) {

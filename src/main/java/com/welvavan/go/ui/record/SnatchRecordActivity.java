@@ -15,6 +15,7 @@ import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.go.R;
 import com.welvavan.go.bean.record.SpellbuyRecordList;
 import com.welvavan.go.constant.RequestCodes;
+import com.welvavan.go.ui.Navigator;
 import com.welvavan.go.widget.InterceptViewPager;
 import com.welvavan.go.widget.PagerSlidingTabStrip;
 
@@ -65,20 +66,20 @@ public class SnatchRecordActivity extends FragmentActivity
             @Override
             public PagerFragment createFragment(int position)
             {
-                PagerFragment fragement = null;
+                PagerFragment fragment = null;
                 switch(position)
                 {
                     case 0:
-                        fragement = SnatchRecordFragment.newInstance(0);
+                        fragment = SnatchRecordFragment.newInstance(Navigator.SNATCH_RECORD_TYPE_ALL);
                         break;
                     case 1:
-                        fragement = SnatchRecordFragment.newInstance(10);
+                        fragment = SnatchRecordFragment.newInstance(Navigator.SNATCH_RECORD_TYPE_PENDING);
                         break;
                     case 2:
-                        fragement = SnatchRecordFragment.newInstance(20);
+                        fragment = SnatchRecordFragment.newInstance(Navigator.SNATCH_RECORD_TYPE_DONE);
                         break;
                 }
-                return fragement;
+                return fragment;
             }
 
             /** 菜单总数 */
@@ -141,8 +142,8 @@ public class SnatchRecordActivity extends FragmentActivity
     {
         switch(type)
         {
-            case 0: return 0;
-            case 10: return 1;
+            case Navigator.SNATCH_RECORD_TYPE_ALL: return 0;
+            case Navigator.SNATCH_RECORD_TYPE_PENDING: return 1;
             default: return 2;
         }
     }
@@ -190,19 +191,19 @@ public class SnatchRecordActivity extends FragmentActivity
     {
         switch(type)
         {
-            case 0:
+            case Navigator.SNATCH_RECORD_TYPE_ALL:
                 if(data.total == 0)
                     tabStrip.setTabTitle(0, "全部");
                 else
                     tabStrip.setTabTitle(0, "全部(" + data.total + ")");
                 break;
-            case 10:
+            case Navigator.SNATCH_RECORD_TYPE_PENDING:
                 if(data.total == 0)
                     tabStrip.setTabTitle(1, "进行中");
                 else
                     tabStrip.setTabTitle(1, "进行中" + "(" + data.total + ")");
                 break;
-            case 20:
+            case Navigator.SNATCH_RECORD_TYPE_DONE:
                 if(data.total == 0)
                     tabStrip.setTabTitle(2, "已揭晓");
                 else
