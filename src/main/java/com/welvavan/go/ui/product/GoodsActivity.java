@@ -1,7 +1,6 @@
 package com.welvavan.go.ui.product;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -398,7 +397,7 @@ public class GoodsActivity extends Activity
             public void onClick(View v)
             {
                 // Opens the home screen at tab index 2.
-                Navigator.startHomeWithIndex((Context) GoodsActivity.this, 2);
+                Navigator.startHomeWithIndex(GoodsActivity.this, 2);
             }
         });
     }
@@ -492,7 +491,7 @@ public class GoodsActivity extends Activity
                         StatisticsApp.trackOneBuy(sbProductId, numberPicker.getCurrentValue());
                         // One-buy goes straight to home tab 2 without waiting for the add-to-cart
                         // result.
-                        Navigator.startHomeWithIndex((Context) GoodsActivity.this, 2);
+                        Navigator.startHomeWithIndex(GoodsActivity.this, 2);
                     }
                     else
                     {

@@ -399,7 +399,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v)
 			{
-				Navigator.startHomeWithIndex((Context) ProductActivity.this, 2);
+				Navigator.startHomeWithIndex(ProductActivity.this, 2);
 			}
 		});
 
@@ -577,7 +577,7 @@ public class ProductActivity extends LoginBaseActivity implements View.OnClickLi
 						// This records the value after rounding, which is the amount that was
 						// sent.
 						StatisticsApp.trackOneBuy(sbProductId, numberPicker.getCurrentValue());
-						Navigator.startHomeWithIndex((Context) ProductActivity.this, 2);
+						Navigator.startHomeWithIndex(ProductActivity.this, 2);
 					}
 					else
 					{

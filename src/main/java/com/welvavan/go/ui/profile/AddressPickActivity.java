@@ -250,7 +250,7 @@ public class AddressPickActivity extends StatusBaseActivty implements
 		int id = v.getId();
 		// Both buttons open the editor in add mode with no address.
 		if (id == R.id.btn_save || id == R.id.btn_add_address) {
-			Navigator.startAddressEdit(activity, (ShippingAddress) null, "add_address", 0);
+			Navigator.startAddressEdit(activity, null, "add_address", 0);
 		}
 	}
 

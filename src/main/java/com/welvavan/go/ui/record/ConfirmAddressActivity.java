@@ -178,7 +178,7 @@ public class ConfirmAddressActivity extends Activity implements View.OnClickList
                 // Must match the tag strings set in the address-list callback exactly. A change to
                 // one must be made in the other.
                 if (tag.equals("添加地址")) {
-                    Navigator.startAddressEdit((Activity) activity, null, "add_address", ADD_ADDRESS_REQUEST_CODE);
+                    Navigator.startAddressEdit(activity, null, "add_address", ADD_ADDRESS_REQUEST_CODE);
                 } else if (tag.equals("重新获取地址")) {
                     loadAddressList();
                 }
