@@ -309,7 +309,7 @@ public class Navigator {
     public static void startAddressPick(Activity activity, int addressId) {
         Intent i = new Intent(activity, AddressPickActivity.class);
         i.putExtra("address_id",addressId);
-        activity.startActivityForResult(i, 2);
+        activity.startActivityForResult(i, ConfirmAddressActivity.SELECT_ADDRESS_REQUEST_CODE);
     }
     
     public static void startShippingView(Activity activity, int sbProductId) {
