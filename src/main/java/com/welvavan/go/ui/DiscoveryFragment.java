@@ -24,8 +24,7 @@ public class DiscoveryFragment extends PagerFragment {
     private Activity activity;
 
     public static DiscoveryFragment newInstance() {
-        DiscoveryFragment discoveryFragment = new DiscoveryFragment();
-        return discoveryFragment;
+        return new DiscoveryFragment();
     }
 
     @Nullable

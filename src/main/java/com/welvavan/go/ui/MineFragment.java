@@ -48,8 +48,7 @@ public class MineFragment extends LoginBaseFragment implements View.OnClickListe
     private ProfileInfo profile;
 
     public static MineFragment newInstance() {
-        MineFragment mineFragment = new MineFragment();
-        return mineFragment;
+        return new MineFragment();
     }
 
     @Override

@@ -132,8 +132,7 @@ public class ProductFragment extends StatusBaseFragment
 
 	public static ProductFragment newInstance()
 	{
-		ProductFragment f = new ProductFragment();
-		return f;
+		return new ProductFragment();
 	}
 
 	@Override
