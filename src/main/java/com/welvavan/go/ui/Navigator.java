@@ -137,7 +137,7 @@ public class Navigator {
     }
 
     /**
-     * The same seven extras as startProductActivity, sent to a different activity. Keep the two
+     * The same six extras as startProductActivity, sent to a different activity. Keep the two
      * key sets in step.
      */
     public static void startGoodsActivity(Context context, int productId, int sbProductId, int singlePrice, int maxCount,
