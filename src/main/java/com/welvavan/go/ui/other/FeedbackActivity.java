@@ -471,7 +471,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // The photo area opens only when the result is OK and the photo wall accepted it.
-        if ((resultCode == RESULT_OK) && (photoWall.onActivityResult_2(requestCode, resultCode, data)))
+        if ((resultCode == RESULT_OK) && (photoWall.applyChooserResult(requestCode, resultCode, data)))
         {
             photoContainer.setVisibility(View.VISIBLE);
             photoChanged = true;

@@ -64,7 +64,7 @@ public class ShippingViewActivity extends Activity {
         // shipping layout on either outcome. On failure the fields keep their layout values and a
         // toast shows msg.
         @EventNotifyCenter.MessageHandler(message = 774)
-        public void onRecvShipingView(boolean succ, ShippingInfo shippingInfo, String msg) {
+        public void onRecvShippingView(boolean succ, ShippingInfo shippingInfo, String msg) {
             loadingDialog.hideLoading();
             shippingLayout.setVisibility(View.VISIBLE);
             if (succ) {

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Grid of the chosen photos followed by an "add" tile. The add tile reports onAddClick; the
  * screen then opens the picture chooser with pickPhoto (or showPicker) and passes the chooser's
- * result to onActivityResult_2 (or handleActivityResult), which replaces the photos with the
+ * result to applyChooserResult (or handleActivityResult), which replaces the photos with the
  * chosen ones.
  */
 public class PhotoWall2 extends GridLayout {
@@ -88,7 +88,7 @@ public class PhotoWall2 extends GridLayout {
      * Takes the chooser's result; true when it was the chooser's and the photos were replaced.
      */
     @SuppressWarnings("unchecked")
-    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
+    public boolean applyChooserResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE_PICK || resultCode != Activity.RESULT_OK || data == null) {
             return false;
         }
@@ -103,7 +103,7 @@ public class PhotoWall2 extends GridLayout {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        onActivityResult_2(requestCode, resultCode, data);
+        applyChooserResult(requestCode, resultCode, data);
     }
 
     private LayoutParams createTileParams() {
