@@ -1552,7 +1552,7 @@ public class ShopHttpModule
         request.setPostParams(params).execute();
     }
 
-    public void requireLoginParams(String uri, String secret)
+    public void updatePhoneNumber(String phone, String verifyCode)
     {
         if (!AccountMgr.getInstance().isLogin())
         {
@@ -1562,8 +1562,8 @@ public class ShopHttpModule
 
         Map<String, String> params = new HashMap<>();
         appendTokenParams(params);
-        params.put("phone", uri);
-        params.put("vcode", secret);
+        params.put("phone", phone);
+        params.put("vcode", verifyCode);
 
         Request request = HttpCacheConfig.getInstance().createRequest(UriProvider.PHONE_BIND_URL, SimpleBean.class);
         request.setResponseListener(new ResponseListener<SimpleBean>()
@@ -1587,7 +1587,7 @@ public class ShopHttpModule
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                Logger.error(this, "requireLoginParams onErrorResponse e = " + error);
+                Logger.error(this, "updatePhoneNumber onErrorResponse e = " + error);
                 EventNotifyCenter.notifyEvent(RequestCodes.class, 1026, false, ERR_OPERATION_FAILED);
             }
         });

@@ -115,7 +115,7 @@ public class PhoneMgrActivity extends Activity {
                 } else {
                     // The dialog stays up until the 1026 reply dismisses it.
                     dialog.showLoading(mContext, "正在修改...");
-                    ShopHttpModule.getInstance().requireLoginParams(phone, code);
+                    ShopHttpModule.getInstance().updatePhoneNumber(phone, code);
                 }
             }
         });
