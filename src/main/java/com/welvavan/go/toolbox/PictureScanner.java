@@ -26,22 +26,22 @@ public class PictureScanner {
 				MediaColumns.DISPLAY_NAME, MediaColumns.SIZE, MediaStore.Images.ImageColumns.BUCKET_ID,
 				MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME };
 		// Passed as the sort order, so the newest pictures come first.
-		final String groupBy = "date_added DESC";
+		final String sortOrder = "date_added DESC";
 		Cursor imageCursor = null;
-		PictureInfo pInfo = PictureInfo.getInstance();
+		PictureInfo pictureInfo = PictureInfo.getInstance();
 		try {
-			imageCursor = context.getContentResolver().query(EXTERNAL_IMAGES_URI, projection, null, null, groupBy);
+			imageCursor = context.getContentResolver().query(EXTERNAL_IMAGES_URI, projection, null, null, sortOrder);
 			if (imageCursor != null) {
-				int fC = imageCursor.getCount();
-				if (fC > 0) {
+				int pictureCount = imageCursor.getCount();
+				if (pictureCount > 0) {
 					while (imageCursor.moveToNext()) {
 						// 路径、名字、id、大小、添加时间、相册
 						String path = imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaColumns.DATA));
 						String name = imageCursor.getString(imageCursor.getColumnIndex(MediaColumns.DISPLAY_NAME));
 						long id = imageCursor.getInt(imageCursor.getColumnIndex(BaseColumns._ID));
 						long size = imageCursor.getLong(imageCursor.getColumnIndex(MediaColumns.SIZE));
-						long addT = imageCursor.getLong(imageCursor.getColumnIndex(MediaColumns.DATE_ADDED));
-						long bId = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
+						long addTime = imageCursor.getLong(imageCursor.getColumnIndex(MediaColumns.DATE_ADDED));
+						long bucketId = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
 						String bucketName = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
 						// A row without a path is skipped, as an unreadable file is.
 						if (path == null) {
@@ -56,19 +56,19 @@ public class PictureScanner {
 							size = file.length();
 						}
 						if (size > 0 && !StringUtils.empty(name)) {
-							PictureItem item = new PictureItem(id, path, addT, name, size);
-							pInfo.allPictures.add(item);
+							PictureItem item = new PictureItem(id, path, addTime, name, size);
+							pictureInfo.allPictures.add(item);
 							// Pictures without a bucket name stay in the full list but join no
 							// bucket.
 							if (!StringUtils.empty(bucketName)) {
 								// A bucket is created the first time its id appears, so each
 								// bucket keeps the newest-first order.
-								PictureBucket bucket = pInfo.getBucket(bId);
+								PictureBucket bucket = pictureInfo.getBucket(bucketId);
 								if (bucket == null) {
 									bucket = new PictureBucket();
 									bucket.bucketName = bucketName;
-									bucket.bucketId = bId;
-									pInfo.pictureBucket.put(bId, bucket);
+									bucket.bucketId = bucketId;
+									pictureInfo.pictureBucket.put(bucketId, bucket);
 								}
 								bucket.pictures.add(item);
 							}
