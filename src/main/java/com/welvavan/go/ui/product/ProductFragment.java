@@ -49,7 +49,7 @@ public class ProductFragment extends StatusBaseFragment
 	private CallbackHandler callbackHandler = new CallbackHandler()
 	{
 		@EventNotifyCenter.MessageHandler(message = 512)
-		public void onRecvProductInfo(boolean succ, SpellbuyProductList info, int count)
+		public void onRecvProductInfo(boolean succ, SpellbuyProductList info, int requestStart)
 		{
 			Logger.debug(this, "SpellBuyProductResp = " + info);
 
@@ -79,9 +79,9 @@ public class ProductFragment extends StatusBaseFragment
 			}
 			else
 			{
-				// With count 0 the empty view is shown, unless a pull refresh is running.
+				// With requestStart 0 the empty view is shown, unless a pull refresh is running.
 				// Otherwise the load-more footer shows an error.
-				if (count == 0)
+				if (requestStart == 0)
 				{
 					if (!snatchList.isRefreshing())
 					{

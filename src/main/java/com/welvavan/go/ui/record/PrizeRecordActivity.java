@@ -66,8 +66,8 @@ public class PrizeRecordActivity extends StatusBaseActivty implements View.OnCli
         }
 
         @EventNotifyCenter.MessageHandler(message = 514)
-        public void onReceiveSnatchRecord(boolean isSuccess, BuyRecordList prizeRecordResp,
-                                          String msg, int requestIndex) {
+        public void onReceivePrizeRecord(boolean isSuccess, BuyRecordList prizeRecordResp,
+                                          String msg, int requestStart) {
             Logger.debug(TAG, "PrizeRecordRespInfo = " + prizeRecordResp);
             clearStatus();
             if (isSuccess) {
@@ -93,9 +93,9 @@ public class PrizeRecordActivity extends StatusBaseActivty implements View.OnCli
                 adapter.setRecords(recordData.items, true);
                 bottomNotice.setVisibility(View.VISIBLE);
             } else {
-                // requestIndex 0 is a first-page failure. Any other value is a load-more failure,
+                // requestStart 0 is a first-page failure. Any other value is a load-more failure,
                 // shown by the scroll helper.
-                if (requestIndex == 0) {
+                if (requestStart == 0) {
                     if (!recordListView.isRefreshing()) {
                         showContent();
                     }

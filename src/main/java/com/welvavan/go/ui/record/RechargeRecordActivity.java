@@ -74,7 +74,7 @@ public class RechargeRecordActivity extends StatusBaseActivty implements View.On
 
     private CallbackHandler rechargeRecordCallback = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 517)
-        public void onRecvRechargeRecord(boolean succ, RechargeRecordList respList, String msg, int errorCode) {
+        public void onRecvRechargeRecord(boolean succ, RechargeRecordList respList, String msg, int requestStart) {
             Logger.debug(this, "RechargeRecordResp = " + respList);
 
             // Clears the loading or no-network status before either outcome is handled.
@@ -103,10 +103,10 @@ public class RechargeRecordActivity extends StatusBaseActivty implements View.On
                 showRecords();
 
             } else {
-                // errorCode 0 is taken as a first-page failure. During a pull refresh the error
+                // requestStart 0 is taken as a first-page failure. During a pull refresh the error
                 // view is skipped, so the current list stays visible. Any other code marks the
                 // load-more footer as failed.
-                if (errorCode == 0) { // 第一页加载失败
+                if (requestStart == 0) { // 第一页加载失败
                     if (!refreshListView.isRefreshing()) {
                         // 显示错误视图
                         showEmpty();

@@ -178,7 +178,7 @@ public class SnatchRecordActivity extends FragmentActivity
     private CallbackHandler recordCallback = new CallbackHandler()
     {
         @EventNotifyCenter.MessageHandler(message = 513)
-        public void onReceiveSnatchRecord(boolean result, SpellbuyRecordList data, String msg, int type, int error)
+        public void onReceiveSnatchRecord(boolean result, SpellbuyRecordList data, String msg, int type, int requestStart)
         {
         }
     };

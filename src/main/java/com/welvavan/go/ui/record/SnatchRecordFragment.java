@@ -210,7 +210,7 @@ public class SnatchRecordFragment extends StatusBaseFragment implements View.OnC
     private CallbackHandler recordCallback = new CallbackHandler()
     {
         @EventNotifyCenter.MessageHandler(message = 513)
-        public void onReceiveSnatchRecord(boolean result, SpellbuyRecordList data, String msg, int type, int error)
+        public void onReceiveSnatchRecord(boolean result, SpellbuyRecordList data, String msg, int type, int requestStart)
         {
             // Every page receives each 513 response; clearStatus runs for all of them, but only
             // the page whose type matches handles the data.
@@ -252,8 +252,8 @@ public class SnatchRecordFragment extends StatusBaseFragment implements View.OnC
                 }
                 else
                 {
-                    // error == 0表示不是加载更多返回的错误信息
-                    if(error == 0)
+                    // requestStart == 0表示不是加载更多返回的错误信息
+                    if(requestStart == 0)
                     {
                         // A failed initial load shows the empty status unless a pull refresh is in
                         // progress; the refresh spinner is stopped either way below.

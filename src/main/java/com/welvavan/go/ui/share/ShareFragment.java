@@ -203,7 +203,7 @@ public class ShareFragment extends PagerFragment implements View.OnClickListener
     // callback for share list
     private CallbackHandler shareListCallback = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 1539)
-        public void onReceiveAllShare(boolean success, ShareList share, String message, int errorCode) {
+        public void onReceiveAllShare(boolean success, ShareList share, String message, int requestStart) {
             Logger.debug(TAG, "ShareListResp = " + share);
             loadingLayout.setVisibility(View.GONE);
             if (success) {
@@ -228,9 +228,9 @@ public class ShareFragment extends PagerFragment implements View.OnClickListener
                 adapter.setShares(shareListResp.items, true);
                 bottomNoticeView.setVisibility(View.VISIBLE);
             } else {
-                // An errorCode of 0 while no pull is running replaces the list with the error
-                // layout. Any other code only shows the load-more error, keeping the list.
-                if (errorCode == 0) {
+                // A requestStart of 0 while no pull is running replaces the list with the error
+                // layout. Any other value only shows the load-more error, keeping the list.
+                if (requestStart == 0) {
                     if (!listView.isRefreshing()) {
                         showLoadError();
                     }

@@ -72,7 +72,7 @@ public class ShareGloryActivity extends StatusBaseActivty implements View.OnClic
 		// Every registered handler receives message 1538, so replies for another share type are
 		// dropped here.
 		@EventNotifyCenter.MessageHandler(message = 1538)
-		public void onReceiveShareList(boolean flag, ShareList response, String url, int errno, int type)
+		public void onReceiveShareList(boolean flag, ShareList response, String msg, int requestStart, int type)
 		{
 			Logger.debug(TAG, "ShareListResp = " + response);
 			if (type != shareType)
@@ -115,10 +115,10 @@ public class ShareGloryActivity extends StatusBaseActivty implements View.OnClic
 			}
 			else
 			{
-				// errno 0 is read as a failed first load, and any other errno as a failed
-				// load-more. During a pull-to-refresh the current rows stay instead of the empty
-				// state.
-				if (errno == 0)
+				// requestStart 0 is read as a failed first load, and any other requestStart as a
+				// failed load-more. During a pull-to-refresh the current rows stay instead of the
+				// empty state.
+				if (requestStart == 0)
 				{
 					// 首次加载失败
 					if (!listView.isRefreshing())
