@@ -41,14 +41,14 @@ public class NicknameMgrActivity extends Activity {
 	private String avatarFid;
 
 	private CallbackHandler nickCallback = new CallbackHandler() {
-		// Message 258 reaches every registered instance, and o identifies the requester. Only the
+		// Message 258 reaches every registered instance; requester is the activity that asked. Only the
 		// activity passed to updateUserProfile acts on the reply, but every instance dismisses its
 		// loading dialog first.
 		@EventNotifyCenter.MessageHandler(message = 258)
-		public void onNickUpdate(boolean isSuccess, String message, Object o) {
+		public void onNickUpdate(boolean isSuccess, String message, Object requester) {
 			loadingDialog.dismissDialog();
 
-			if (o.equals(NicknameMgrActivity.this)) {
+			if (requester.equals(NicknameMgrActivity.this)) {
 				if (isSuccess) {
 					Toast.makeText(
 							mContext,
