@@ -37,8 +37,8 @@ public abstract class LoginBaseActivity extends FragmentActivity {
         }
 
         @EventNotifyCenter.MessageHandler(message = 1032)
-        public void onProfileLoaded(boolean from_cache, ProfileInfo profileInfo) {
-            LoginBaseActivity.this.onProfileLoaded(from_cache, profileInfo);
+        public void onProfileLoaded(boolean fromCache, ProfileInfo profileInfo) {
+            LoginBaseActivity.this.onProfileLoaded(fromCache, profileInfo);
         }
     };
 
@@ -60,7 +60,7 @@ public abstract class LoginBaseActivity extends FragmentActivity {
      * This hook is optional, and the default does nothing. The other three hooks must be
      * implemented.
      */
-    protected void onProfileLoaded(boolean from_cache, ProfileInfo profileInfo) {
+    protected void onProfileLoaded(boolean fromCache, ProfileInfo profileInfo) {
     }
 
     protected abstract void onSessionExpired();

@@ -37,8 +37,8 @@ public abstract class LoginBaseFragment extends StatusBaseFragment {
         }
 
         @EventNotifyCenter.MessageHandler(message = 1032)
-        public void onProfileLoaded(boolean from_cache, ProfileInfo profileInfo) {
-            LoginBaseFragment.this.onProfileLoaded(from_cache, profileInfo);
+        public void onProfileLoaded(boolean fromCache, ProfileInfo profileInfo) {
+            LoginBaseFragment.this.onProfileLoaded(fromCache, profileInfo);
         }
     };
 
@@ -60,7 +60,7 @@ public abstract class LoginBaseFragment extends StatusBaseFragment {
      * This hook is package-private, so only subclasses in com.welvavan.go.ui can override it.
      * Overrides from other packages would never be called.
      */
-    void onProfileLoaded(boolean from_cache, ProfileInfo profileInfo) {}
+    void onProfileLoaded(boolean fromCache, ProfileInfo profileInfo) {}
 
     protected abstract void onSessionExpired();
 

@@ -138,7 +138,7 @@ public class MineFragment extends LoginBaseFragment implements View.OnClickListe
     }
 
     @Override
-    void onProfileLoaded(boolean from_cache, ProfileInfo profileInfo) {
+    void onProfileLoaded(boolean fromCache, ProfileInfo profileInfo) {
         showProfile(profileInfo);
     }
 
