@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SnatchRecordAdapter extends BaseAdapter {
 
-	private List<SpellbuyRecord> products = new ArrayList<SpellbuyRecord>();
+	private List<SpellbuyRecord> records = new ArrayList<SpellbuyRecord>();
 
 	private LayoutInflater mInflater;
 
@@ -47,20 +47,20 @@ public class SnatchRecordAdapter extends BaseAdapter {
 	 */
 	public void updateData(List<SpellbuyRecord> list, boolean isUp) {
 		if (isUp)
-			this.products.clear();
+			this.records.clear();
 
-		this.products.addAll(list);
+		this.records.addAll(list);
 
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return products == null ? 0 : products.size();
+		return records == null ? 0 : records.size();
 	}
 
 	public SpellbuyRecord getRecord(int position) {
-		return products.get(position);
+		return records.get(position);
 	}
 
 	@Override
