@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J43: the update check: latest in Settings; a newer release prompts, downloads, and installs. */
+/** The update check: latest in Settings; a newer release prompts, downloads, and installs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
     private static StubServer server;

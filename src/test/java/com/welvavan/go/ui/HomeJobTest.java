@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1 (splash, then Home with the product list) and J2 (tabs, badge, tab events, extras, back). */
+/** Splash, then Home with the product list; Home's tabs, badge, tab events, extras and back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 

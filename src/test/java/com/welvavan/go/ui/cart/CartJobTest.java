@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J6: the cart tab against the stand-in: quantities, a new period, edit and delete, checkout. */
+/** The cart tab against the stand-in: quantities, a new period, edit and delete, checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J7 confirm order, J8 pay order and J9 order detail, against the stand-in. */
+/** Confirm order, pay order and order detail, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private static StubServer server;
@@ -53,7 +53,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j7_j8_confirmThenPayFullyFromTheBalance() throws Exception {
+    public void confirmThenPayFullyFromTheBalance() throws Exception {
         server.shop.setBalance(me.uid, 100);
         ProductList cart = bean(call("/cart/list/1.0"), ProductList.class);
         Navigator.startOrderConfirm(host, cart);
@@ -79,7 +79,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j8_theRestToTheOutsidePayerIsUnpaidAndLeavingCancels() throws Exception {
+    public void theRestToTheOutsidePayerIsUnpaidAndLeavingCancels() throws Exception {
         server.shop.setBalance(me.uid, 1);
         OrderDetail order = bean(call("/order/submit/1.0"), OrderDetail.class);
         Navigator.startOrderPay(host, order);
@@ -113,7 +113,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void j9_orderDetailOpens() {
+    public void orderDetailOpens() {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
         View screen = detail.getWindow().getDecorView();
         assertEquals("订单详情", text(screen, R.id.header_title));

@@ -47,7 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** J15 feedback, J31 about / FAQ page, J32 web page, J34 prize detail screen. */
+/** Feedback, about / FAQ page, web page, prize detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
     private static StubServer stub;
@@ -64,7 +64,7 @@ public class OtherJobsTest {
     }
 
     @Test
-    public void j15_feedback_checksThenPictureAndLogUploadedAndFeedbackStored() throws Exception {
+    public void feedback_checksThenPictureAndLogUploadedAndFeedbackStored() throws Exception {
         Navigator.startFeedback(host);
         final FeedbackActivity feedback = next(host);
         EditText content = (EditText) feedback.findViewById(R.id.content_text);
@@ -125,7 +125,7 @@ public class OtherJobsTest {
     }
 
     @Test
-    public void j31_aboutAndFaqFromTheStandIn_pullReloads() throws Exception {
+    public void aboutAndFaqFromTheStandIn_pullReloads() throws Exception {
         Navigator.startAboutCommon(host, "about", UrlConstants.aboutUrl);
         AboutCommonActivity about = next(host);
         assertEquals("什么是云购君", text(about.getWindow().getDecorView(), R.id.header_title));
@@ -153,7 +153,7 @@ public class OtherJobsTest {
     }
 
     @Test
-    public void j32_webPageWithTitle_j34_prizeDetailClosesWithBack() throws Exception {
+    public void webPageWithTitle_prizeDetailClosesWithBack() throws Exception {
         String url = stub.baseUrl() + "/pay/result/1.0?order_no=none";
         Navigator.startWebPage(host, url, "支付结果");
         WebActivity web = next(host);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J35: pick pictures up to the maximum and hand the selection back. */
+/** Pick pictures up to the maximum and hand the selection back. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureChooserActivityTest {
 

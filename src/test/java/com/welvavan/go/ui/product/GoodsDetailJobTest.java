@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J4: a product's web page from Home, the buy popup (add, buy now), and a sold-out round's page. */
+/** A product's web page from Home, the buy popup (add, buy now), and a sold-out round's page. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailJobTest {
     private static StubServer server;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J5: the native product detail: images and period from the stand-in, comments, buy now. */
+/** The native product detail: images and period from the stand-in, comments, buy now. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobTest {
     private static StubServer server;

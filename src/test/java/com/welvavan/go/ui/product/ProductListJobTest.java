@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J3: Home's product list from the stand-in: first page, load more, pull to refresh, quick add. */
+/** Home's product list from the stand-in: first page, load more, pull to refresh, quick add. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListJobTest {
     private static StubServer server;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J20-J22: address list, editor with region pickers, picking an address; against the stand-in. */
+/** Address list, editor with region pickers, picking an address; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
     private Activity host;
@@ -86,7 +86,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void j20_j21_addWithPickersEachFieldChecked_listRefreshesDefaultFirst() throws Exception {
+    public void addWithPickersEachFieldChecked_listRefreshesDefaultFirst() throws Exception {
         addAddress("王五", "13800000001", "龙洞路1号", false);
         Navigator.startAddressMgr(host);
         final AddressMgrActivity mgr = next(host);
@@ -136,7 +136,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void j21_editPrefillsRegionsThenSaveUpdatesAndDeleteAfterConfirm() throws Exception {
+    public void editPrefillsRegionsThenSaveUpdatesAndDeleteAfterConfirm() throws Exception {
         addAddress("李四", "13800000002", "天河路2号", true);
         addAddress("赵六", "13800000003", "天河路3号", false);
         Navigator.startAddressMgr(host);
@@ -169,7 +169,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void j22_rowReturnsChosenAddressToCaller() throws Exception {
+    public void rowReturnsChosenAddressToCaller() throws Exception {
         addAddress("甲", "13800000004", "一路", true);
         addAddress("乙", "13800000005", "二路", false);
         int second = ((Number) addresses().get(1).get("id")).intValue();
@@ -188,7 +188,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void j21_savedCityNotListed_provincePickedLeavesCityToBePicked() throws Exception {
+    public void savedCityNotListed_provincePickedLeavesCityToBePicked() throws Exception {
         call("/user/address/add/1.0", "province", "广东省", "city", "佛山市", "district", "禅城区",
                 "address", "祖庙路1号", "zip", "528000", "consignee", "钱七", "phone", "13800000006", "status", "1");
         Navigator.startAddressMgr(host);
@@ -207,7 +207,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void j20_j22_lastAddressGoneOnRefresh_recreatedScreensShowAddButton() throws Exception {
+    public void lastAddressGoneOnRefresh_recreatedScreensShowAddButton() throws Exception {
         addAddress("孙八", "13800000007", "三路", true);
         int id = ((Number) addresses().get(0).get("id")).intValue();
         ActivityController<AddressMgrActivity> mgr = Robolectric.buildActivity(AddressMgrActivity.class).setup();

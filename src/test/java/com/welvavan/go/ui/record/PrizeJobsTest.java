@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J23, J26, J27: a won prize's address, the prize list's action per status, shipping info. */
+/** A won prize's address, the prize list's action per status, shipping info. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeJobsTest {
     private static StubServer stub;
@@ -61,7 +61,7 @@ public class PrizeJobsTest {
     }
 
     @Test
-    public void j23_noAddressMessage_thenDefaultShownAnotherPickedTimeAndRemarkSent() throws Exception {
+    public void noAddressMessage_thenDefaultShownAnotherPickedTimeAndRemarkSent() throws Exception {
         int sbId = win(uid);
         Navigator.startConfirmAddress(host, sbId);
         final ConfirmAddressActivity empty = next(host);
@@ -95,7 +95,7 @@ public class PrizeJobsTest {
     }
 
     @Test
-    public void j26_eachStatusHasItsAction_listRefreshesAfterward() throws Exception {
+    public void eachStatusHasItsAction_listRefreshesAfterward() throws Exception {
         addAddress("甲", "13800000004", "一路", true);
         int addressId = ((Number) ((java.util.List<Map<String, Object>>) call("/user/address/list/1.0")
                 .get("items")).get(0).get("id")).intValue();
@@ -148,7 +148,7 @@ public class PrizeJobsTest {
     }
 
     @Test
-    public void j27_shippingInfoFromTheStandIn() throws Exception {
+    public void shippingInfoFromTheStandIn() throws Exception {
         addAddress("甲", "13800000004", "一路", true);
         int sbId = win(uid);
         int addressId = ((Number) ((java.util.List<Map<String, Object>>) call("/user/address/list/1.0")

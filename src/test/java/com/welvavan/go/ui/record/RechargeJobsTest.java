@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J28 recharge (create, then the billing stand-in, which answers unpaid) and J29 its records. */
+/** Recharge (create, then the billing stand-in, which answers unpaid) and its records. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest {
     private static StubServer stub;
@@ -56,7 +56,7 @@ public class RechargeJobsTest {
     }
 
     @Test
-    public void j28_presetAndCustomAmountGoToBillingWhichAnswersUnpaid_noAmountMessage() throws Exception {
+    public void presetAndCustomAmountGoToBillingWhichAnswersUnpaid_noAmountMessage() throws Exception {
         Navigator.startRechargeCenter(host);
         RechargeCenterActivity center = next(host);
 
@@ -79,7 +79,7 @@ public class RechargeJobsTest {
     }
 
     @Test
-    public void j29_firstPageThenLoadMoreAppends_methodsByName() throws Exception {
+    public void firstPageThenLoadMoreAppends_methodsByName() throws Exception {
         String[] methods = {"11", "12", "13", "25"};
         for (int i = 0; i < 21; i++) {
             Map<String, Object> recharge = call("/user/recharge/create/1.0", "money", "" + (i + 1),

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24 snatch records (three tabs, paging, row and "my numbers") and J25 the codes of one record. */
+/** Snatch records (three tabs, paging, row and "my numbers") and the codes of one record. */
 @RunWith(RobolectricTestRunner.class)
 public class SnatchRecordJobsTest {
     private static StubServer stub;
@@ -46,7 +46,7 @@ public class SnatchRecordJobsTest {
     }
 
     @Test
-    public void j24_j25_tabsListTheirOwnRecordsPageAndOpenDetailAndCodes_emptyRefreshEmptiesList() throws Exception {
+    public void tabsListTheirOwnRecordsPageAndOpenDetailAndCodes_emptyRefreshEmptiesList() throws Exception {
         long uid = JobTestEnv.login().uid;
         int won = win(uid);
         int onSale = stub.shop.currentRound(1005);

@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J11 discovery, J12 share lists, J13 share detail, J14 posting a share with pictures. */
+/** Discovery, share lists, share detail, and posting a share with pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     private static StubServer stub;
@@ -76,7 +76,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void j11_j12_j13_discoveryListsAllSharesInPages_mineEmpty_oneProduct_rowOpensDetail() throws Exception {
+    public void discoveryListsAllSharesInPages_mineEmpty_oneProduct_rowOpensDetail() throws Exception {
         Navigator.startShareGlory(host, 1, 0);
         final ShareGloryActivity mine = next(host);
         assertEquals("我的晒单", text(mine.getWindow().getDecorView(), R.id.header_title));
@@ -127,7 +127,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void j14_postShare_checksThenThreePicturesUploadedAndShareCreatedUnderReview() throws Exception {
+    public void postShare_checksThenThreePicturesUploadedAndShareCreatedUnderReview() throws Exception {
         addAddress("甲", "13800000004", "一路", true);
         int sbId = win(uid);
         Map<String, Object> address = ((List<Map<String, Object>>) call("/user/address/list/1.0").get("items")).get(0);
@@ -158,7 +158,7 @@ public class ShareJobsTest {
         submit.performClick();
         assertEquals("图片不能少于3张", toastText());
 
-        // J35: the add tile opens the chooser, three pictures are picked.
+        // The add tile opens the chooser, three pictures are picked.
         JobTestEnv.addPictures(append, 3);
         append.findViewById(R.id.photowall_add).performClick();
         final PictureChooserActivity chooser = next(append);
@@ -195,7 +195,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void j12_j13_sharesWithFewerImagesBindAndOpen_recycledRowDropsOldImages() throws Exception {
+    public void sharesWithFewerImagesBindAndOpen_recycledRowDropsOldImages() throws Exception {
         String red = stub.baseUrl() + "/images/red.png";
         ShareGloryAdapter adapter = new ShareGloryAdapter(host);
         adapter.setShares(Arrays.asList(share(red, red, red, red), share("", red)), true);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class WidgetFindsTest {
+public class WidgetsTest {
     private Activity activity;
 
     @Before
