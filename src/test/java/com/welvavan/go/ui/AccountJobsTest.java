@@ -62,7 +62,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Mine, avatar, nickname, phone, settings, developer and auto-login. */
+/** J10 Mine, J16/J17 avatar, J18 nickname, J19 phone, J30 settings, J33 developer, J41 auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static StubServer server;
@@ -73,7 +73,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void mineShowsLoginThenProfileAndBalance_entriesOpenTheirScreens() throws Exception {
+    public void j10_mineShowsLoginThenProfileAndBalance_entriesOpenTheirScreens() throws Exception {
         if (AccountMgr.getInstance().isLogin()) {
             AccountMgr.getInstance().logout();
         }
@@ -110,7 +110,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void avatarPickedCroppedUploadedAndShown_failedUploadEndsItsDialog() throws Exception {
+    public void j16_j17_avatarPickedCroppedUploadedAndShown_failedUploadEndsItsDialog() throws Exception {
         final AccountStub.Account account = JobTestEnv.login();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         waitFor(() -> UserCenter.get().getCacheLoginUserInfo(true) != null);
@@ -152,7 +152,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void cropThatCannotBeSavedIsCanceled() throws Exception {
+    public void j16_cropThatCannotBeSavedIsCanceled() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         File picked = new File(host.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -168,7 +168,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void uploadedAvatarWithoutProfileFailsWithItsToast() throws Exception {
+    public void j17_uploadedAvatarWithoutProfileFailsWithItsToast() throws Exception {
         JobTestEnv.login();
         // Opened without the "user_profile_info" extra, and its profile fetch fails.
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void nicknameUnchangedTooShortThenSavedAndShown() throws Exception {
+    public void j18_nicknameUnchangedTooShortThenSavedAndShown() throws Exception {
         final AccountStub.Account account = JobTestEnv.login();
         ActivityController<ProfileActivity> profileController = openProfile();
         final ProfileActivity profile = profileController.get();
@@ -206,7 +206,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void phoneRowOpensTheScreen_codeFromTheStandIn_savedAndShown() throws Exception {
+    public void j19_phoneRowOpensTheScreen_codeFromTheStandIn_savedAndShown() throws Exception {
         final AccountStub.Account account = JobTestEnv.login();
         ActivityController<ProfileActivity> profileController = openProfile();
         final ProfileActivity profile = profileController.get();
@@ -233,7 +233,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void settingsPagesUpdateBindAndLogout_failedProfileFetchKeepsItUp() throws Exception {
+    public void j30_settingsPagesUpdateBindAndLogout_failedProfileFetchKeepsItUp() throws Exception {
         JobTestEnv.login();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.mine_tab).performClick();
@@ -269,7 +269,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void developerSwitchesPersistAndDialogsShowTheAppsValues() throws Exception {
+    public void j33_developerSwitchesPersistAndDialogsShowTheAppsValues() throws Exception {
         final AccountStub.Account account = JobTestEnv.login();
         waitFor(() -> UserCenter.get().getCacheLoginUserInfo(true) != null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -306,7 +306,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void storedSessionLogsInAgainWhenTheAppStarts_expiredOneEnds() throws Exception {
+    public void j41_storedSessionLogsInAgainWhenTheAppStarts_expiredOneEnds() throws Exception {
         JobTestEnv.login();
         final List<LoginCode> codes = new ArrayList<>();
         CallbackHandler listener = new CallbackHandler() {
