@@ -314,15 +314,15 @@ public class ShopHttpModule
         request.setResponseListener(new ResponseListener<BuyRecordList>()
         {
             @Override
-            public void onResponse(BuyRecordList snatchRecordList)
+            public void onResponse(BuyRecordList prizeRecordList)
             {
-                if (snatchRecordList != null && snatchRecordList.isSucc())
+                if (prizeRecordList != null && prizeRecordList.isSucc())
                 {
                     EventNotifyCenter.notifyEvent(RequestCodes.class, 514, true,
-                        snatchRecordList, null, start);
+                        prizeRecordList, null, start);
                 } else
                 {
-                    String errMsg = (snatchRecordList == null) ? ERR_REFRESH_RETRY : snatchRecordList.msg;
+                    String errMsg = (prizeRecordList == null) ? ERR_REFRESH_RETRY : prizeRecordList.msg;
                     EventNotifyCenter.notifyEvent(RequestCodes.class, 514, false, null,
                         errMsg, start);
                 }
@@ -1256,15 +1256,15 @@ public class ShopHttpModule
         request.setResponseListener(new ResponseListener<DistrictList>()
         {
             @Override
-            public void onResponse(DistrictList cityList)
+            public void onResponse(DistrictList districtList)
             {
-                if (cityList != null && cityList.isSucc())
+                if (districtList != null && districtList.isSucc())
                 {
-                    EventNotifyCenter.notifyEvent(RequestCodes.class, 1030, true, cityList,
+                    EventNotifyCenter.notifyEvent(RequestCodes.class, 1030, true, districtList,
                         null);
                 } else
                 {
-                    String errMsg = (cityList == null) ? ERR_NETWORK_EXCEPTION : cityList.msg;
+                    String errMsg = (districtList == null) ? ERR_NETWORK_EXCEPTION : districtList.msg;
                     EventNotifyCenter.notifyEvent(RequestCodes.class, 1030, false, null,
                         errMsg);
                 }
@@ -1552,7 +1552,7 @@ public class ShopHttpModule
         request.setPostParams(params).execute();
     }
 
-    public void requireLoginParams(String uri, String secret)
+    public void updatePhoneNumber(String phone, String verifyCode)
     {
         if (!AccountMgr.getInstance().isLogin())
         {
@@ -1562,8 +1562,8 @@ public class ShopHttpModule
 
         Map<String, String> params = new HashMap<>();
         appendTokenParams(params);
-        params.put("phone", uri);
-        params.put("vcode", secret);
+        params.put("phone", phone);
+        params.put("vcode", verifyCode);
 
         Request request = HttpCacheConfig.getInstance().createRequest(UriProvider.PHONE_BIND_URL, SimpleBean.class);
         request.setResponseListener(new ResponseListener<SimpleBean>()
@@ -1587,7 +1587,7 @@ public class ShopHttpModule
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                Logger.error(this, "requireLoginParams onErrorResponse e = " + error);
+                Logger.error(this, "updatePhoneNumber onErrorResponse e = " + error);
                 EventNotifyCenter.notifyEvent(RequestCodes.class, 1026, false, ERR_OPERATION_FAILED);
             }
         });
@@ -1631,7 +1631,7 @@ public class ShopHttpModule
             {
                 // Progress is ignored; only the final outcome produces an event.
                 @Override
-                public void onProgress(String url, long uploaded, long total, float percent)
+                public void onProgress(String url, long total, long uploaded, float percent)
                 {
                 }
             },
@@ -1862,7 +1862,7 @@ public class ShopHttpModule
      * Requests one page of a product's shares with the token. Posts 1541 as (flag, ShareList or
      * null, error text or null). start and count are sent but not echoed back.
      */
-    public void postSampleComments(int productId, final int start, final int count)
+    public void requestProductShareList(int productId, final int start, final int count)
     {
         if (!AccountMgr.getInstance().isLogin())
         {

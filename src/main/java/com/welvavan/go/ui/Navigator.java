@@ -137,7 +137,7 @@ public class Navigator {
     }
 
     /**
-     * The same seven extras as startProductActivity, sent to a different activity. Keep the two
+     * The same six extras as startProductActivity, sent to a different activity. Keep the two
      * key sets in step.
      */
     public static void startGoodsActivity(Context context, int productId, int sbProductId, int singlePrice, int maxCount,
@@ -309,7 +309,7 @@ public class Navigator {
     public static void startAddressPick(Activity activity, int addressId) {
         Intent i = new Intent(activity, AddressPickActivity.class);
         i.putExtra("address_id",addressId);
-        activity.startActivityForResult(i, 2);
+        activity.startActivityForResult(i, ConfirmAddressActivity.SELECT_ADDRESS_REQUEST_CODE);
     }
     
     public static void startShippingView(Activity activity, int sbProductId) {

@@ -260,7 +260,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
         uploadPhoto(0);
     }
 
-    protected void setImageFid2(int index, HTUploadInfo fid)
+    protected void setUploadedFid(int index, HTUploadInfo fid)
     {
         List<PictureItem> list = photoWall.getExistPhotos();
         Logger.verbose("PublishTopicBaseActivity", "setImageFid(%s)", fid.getFid());
@@ -334,7 +334,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
         // index.
         if (requestResult.getRequestType() == 1)
         {
-            setImageFid2(uploadRequest.getIndex(), (HTUploadInfo) requestResult.getData());
+            setUploadedFid(uploadRequest.getIndex(), (HTUploadInfo) requestResult.getData());
             uploadPhoto(uploadRequest.getIndex() + 1);
         }
         if (requestResult.getRequestType() == 2)
@@ -471,7 +471,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // The photo area opens only when the result is OK and the photo wall accepted it.
-        if ((resultCode == RESULT_OK) && (photoWall.onActivityResult_2(requestCode, resultCode, data)))
+        if ((resultCode == RESULT_OK) && (photoWall.applyChooserResult(requestCode, resultCode, data)))
         {
             photoContainer.setVisibility(View.VISIBLE);
             photoChanged = true;
