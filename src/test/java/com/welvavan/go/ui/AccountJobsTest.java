@@ -63,7 +63,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10 Mine, J16/J17 avatar, J18 nickname, J19 phone, J30 settings, J33 developer, J41 auto-login. */
+/** Mine, avatar, nickname, phone, settings, developer switches and auto-login at start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static StubServer server;
