@@ -52,6 +52,9 @@ public class AppStart {
             View screen = home.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));
+            // pictures fade in from their first draw: let the fade run, then draw again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            screen.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
