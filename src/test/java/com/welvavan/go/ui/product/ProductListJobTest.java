@@ -151,6 +151,8 @@ public class ProductListJobTest {
     private static void login() throws Exception {
         final AccountStub.Account account = server.account.createAccount("secret99");
         AccountMgr.getInstance().login(String.valueOf(account.number), "secret99", null, null, 0);
-        waitFor(() -> AccountMgr.getInstance().isLogin());
+        // The token is stored before the user's details, which the shop requests send.
+        waitFor(() -> AccountMgr.getInstance().isLogin() && AccountMgr.getInstance().getLoginUserInfo() != null
+                && AccountMgr.getInstance().getLoginUserInfo().uid == account.uid);
     }
 }
